@@ -1,0 +1,4 @@
+package com.dorsavik.zeyun.zexabox.model.bean;
+
+public class Document {
+}
