@@ -630,8 +630,7 @@ public class DocumentActivity extends BaseActivity {
                 mBackupPop.dismiss();
                 switch (v.getId()) {
                     case R.id.ll_backup2_cloud:
-                        // isLastBoolean is true only at the final index, and the requests inside
-                        // this loop are sent only at that index.
+                        // isLastBoolean is true only at the final index; every file is sent.
                         for (int i = 0; i < mChooseListFile.size(); i++) {
                             NASFile nasFile = mChooseListFile.get(i);
                             if (i == mChooseListFile.size() - 1) {
@@ -639,14 +638,12 @@ public class DocumentActivity extends BaseActivity {
                             } else {
                                 isLastBoolean = false;
                             }
-                            if (i == mChooseListFile.size() - 1) {
-                                if (mFileFrom == 3) {
-                                    // File ids are numeric strings; Integer.valueOf throws
-                                    // NumberFormatException on any other id.
-                                    shareBackup2Device(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mFileFrom == 2) {
-                                    uploadToCloud(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                }
+                            if (mFileFrom == 3) {
+                                // File ids are numeric strings; Integer.valueOf throws
+                                // NumberFormatException on any other id.
+                                shareBackup2Device(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mFileFrom == 2) {
+                                uploadToCloud(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -658,12 +655,10 @@ public class DocumentActivity extends BaseActivity {
                             } else {
                                 isLastBoolean = false;
                             }
-                            if (i == mChooseListFile.size() - 1) {
-                                if (mFileFrom == 3) {
-                                    shareBackup2Device(isLastBoolean, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mFileFrom == 2) {
-                                    showToast(R.string.backup_success);
-                                }
+                            if (mFileFrom == 3) {
+                                shareBackup2Device(isLastBoolean, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mFileFrom == 2) {
+                                uploadToCloud(isLastBoolean, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -674,17 +669,19 @@ public class DocumentActivity extends BaseActivity {
     }
 
     /**
-     * Asks the cloud to copy the NAS file with this id, sent as {"id": id}; the success toast
-     * appears only for the call marked last, so several calls end in one toast.
+     * Asks the cloud to copy the NAS file with this id, sent as {"id": id}, or with isBackup2Device
+     * copies it to the external device ({"id": id, "path": "/"}, as the upload screens do); the
+     * success toast appears only for the call marked last, so several calls end in one toast.
      */
     private void uploadToCloud(final boolean isLast, boolean isBackup2Device, int id, String fileName) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
+            if (isBackup2Device) jsonObject.put("path", "/");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, new DialogCallback<String>(DocumentActivity.this, fileName + getString(R.string.loading_backup_to_device)) {
+        DialogCallback<String> callback = new DialogCallback<String>(DocumentActivity.this, fileName + getString(R.string.loading_backup_to_device)) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -706,7 +703,12 @@ public class DocumentActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 showToast(getString(R.string.connect_error) + response.body());
             }
-        });
+        };
+        if (isBackup2Device) {
+            mModelNAS.postExternalCopyDevice2External(token, jsonObject, callback);
+        } else {
+            mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, callback);
+        }
     }
 
     /**

@@ -615,14 +615,12 @@ public class ImageActivity extends BaseActivity {
                         for (int i = 0; i < backupFileList.size(); i++) {
                             NASFile nasFile = backupFileList.get(i);
                             isLast = i == backupFileList.size() - 1 ? true : false;
-                            if (i == backupFileList.size() - 1) {
-                                if (mfileFrom == 3) {
-                                    // Integer.valueOf throws NumberFormatException if the file id
-                                    // is not numeric.
-                                    shareBackup2Device(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mfileFrom == 2) {
-                                    uploadToCloud(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                }
+                            if (mfileFrom == 3) {
+                                // Integer.valueOf throws NumberFormatException if the file id
+                                // is not numeric.
+                                shareBackup2Device(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mfileFrom == 2) {
+                                uploadToCloud(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -630,12 +628,10 @@ public class ImageActivity extends BaseActivity {
                         for (int i = 0; i < backupFileList.size(); i++) {
                             NASFile nasFile = backupFileList.get(i);
                             isLast = i == backupFileList.size() - 1 ? true : false;
-                            if (i == backupFileList.size() - 1) {
-                                if (mfileFrom == 3) {
-                                    shareBackup2Device(isLast, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mfileFrom == 2) {
-                                    showToast(R.string.backup_success);
-                                }
+                            if (mfileFrom == 3) {
+                                shareBackup2Device(isLast, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mfileFrom == 2) {
+                                uploadToCloud(isLast, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -645,14 +641,16 @@ public class ImageActivity extends BaseActivity {
         mBackupPop.showBackupPop(view);
     }
 
+    // isBackup2Device: NAS 文件拷贝到外接设备(同上传页面 {id, path "/"}), 否则备份到云端
     private void uploadToCloud(boolean isLast, boolean isBackup2Device, int id, String fileName) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
+            if (isBackup2Device) jsonObject.put("path", "/");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, new DialogCallback<String>(this, fileName + getString(R.string.loading_backup_to_device)) {
+        DialogCallback<String> callback = new DialogCallback<String>(this, fileName + getString(R.string.loading_backup_to_device)) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -677,7 +675,12 @@ public class ImageActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 showToast(getString(R.string.connect_error) + response.body());
             }
-        });
+        };
+        if (isBackup2Device) {
+            modelNAS.postExternalCopyDevice2External(token, jsonObject, callback);
+        } else {
+            mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, callback);
+        }
     }
 
     private void shareBackup2Device(boolean isLast, boolean isBackup2Device, int id, String name) {

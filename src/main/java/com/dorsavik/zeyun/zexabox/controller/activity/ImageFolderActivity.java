@@ -235,7 +235,7 @@ public class ImageFolderActivity extends BaseActivity {
                 mRbShare.setChecked(false);
                 break;
             case R.id.search:
-                MFGT.gotoSearchActivity(this,1,1);
+                MFGT.gotoSearchActivity(this,1,2);
                 break;
         }
     }

@@ -394,7 +394,7 @@ public class UploadDocumentActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("id", mChooseFileList.get(i).getId());
                                 jsonObject.put("path", "/");
-                                uploadExternal(jsonObject, mChooseFileList.get(i).getName(), i);
+                                uploadExternal(jsonObject, mChooseFileList.get(i).getName(), mUploadDocumentFile.indexOf(mChooseFileList.get(i)));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -420,7 +420,7 @@ public class UploadDocumentActivity extends BaseActivity {
      *
      * @param jsonObject
      */
-    private void uploadExternal(JSONObject jsonObject, String name, final int position) {
+    private void uploadExternal(JSONObject jsonObject, final String name, final int position) {
         mModelNAS.postExternalCopyDevice2External(token, jsonObject, new DialogCallback<String>(this, getString(R.string.copying) + name) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -465,7 +465,7 @@ public class UploadDocumentActivity extends BaseActivity {
             for (int i = 0; i < mChooseFileList.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", mChooseFileList.get(i).getId());
-                up2Cloud(jsonObject, mChooseFileList.get(i).getName(), i);
+                up2Cloud(jsonObject, mChooseFileList.get(i).getName(), mUploadDocumentFile.indexOf(mChooseFileList.get(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -478,7 +478,7 @@ public class UploadDocumentActivity extends BaseActivity {
     private void up2Share() {
         List<Integer> mIdList = new ArrayList<Integer>();
         for (NASFile nasFile:mChooseFileList){
-            mIdList.add(nasFile.getId());
+            mIdList.add(Integer.valueOf(nasFile.getId()));
         }
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -500,8 +500,7 @@ public class UploadDocumentActivity extends BaseActivity {
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         for (int i = 0; i < mChooseFileList.size(); i++) {
-                            boolean isCheck = mChooseFileList.get(i).isCheck();
-                            mAudioAdapter.setItemCheck(i, !isCheck);
+                            mAudioAdapter.setItemCheck(mUploadDocumentFile.indexOf(mChooseFileList.get(i)), false);
                         }
 
                         mAudioAdapter.notifyDataSetChanged();

@@ -196,7 +196,7 @@ public class UploadImageActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        uploadToCloud(jsonObject, mListChooseImage.get(i).getName(), i);
+                        uploadToCloud(jsonObject, mListChooseImage.get(i).getName(), mListImage.indexOf(mListChooseImage.get(i)));
                     }
                 } else if (mFileFrom == 6) {
                     upload2ExternalImage(view);
@@ -232,8 +232,7 @@ public class UploadImageActivity extends BaseActivity {
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         for (int i = 0; i < mListChooseImage.size(); i++) {
-                            boolean isCheck = mListChooseImage.get(i).isCheck();
-                            mGvImageAdapter.setItemCheck(i, !isCheck);
+                            mGvImageAdapter.setItemCheck(mListImage.indexOf(mListChooseImage.get(i)), false);
                         }
                         mGvImageAdapter.notifyDataSetChanged();
                         mListChooseImage = mGvImageAdapter.getSelectFileList();
@@ -330,7 +329,7 @@ public class UploadImageActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("id", Integer.valueOf(mListChooseImage.get(i).getId()));
                                 jsonObject.put("path", "/");
-                                upload2External(jsonObject, mListChooseImage.get(i).getName(), i);
+                                upload2External(jsonObject, mListChooseImage.get(i).getName(), mListImage.indexOf(mListChooseImage.get(i)));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -351,7 +350,7 @@ public class UploadImageActivity extends BaseActivity {
     }
 
     // 拷贝到外接设备
-    private void upload2External(JSONObject jsonObject, String name, int position) {
+    private void upload2External(JSONObject jsonObject, String name, final int position) {
         modelNAS.postExternalCopyDevice2External(token, jsonObject, new DialogCallback<String>(this, getString(R.string.copying) + name) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -386,7 +385,7 @@ public class UploadImageActivity extends BaseActivity {
         });
     }
 
-    private void uploadToCloud(JSONObject jsonObject, String fileName, int position) {
+    private void uploadToCloud(JSONObject jsonObject, String fileName, final int position) {
         ModelCloud modelCloud = new ModelCloud();
         modelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, new DialogCallback<String>(this, getString(R.string.uploading) + fileName) {
             @Override

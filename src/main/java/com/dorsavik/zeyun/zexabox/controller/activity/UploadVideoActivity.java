@@ -86,7 +86,7 @@ public class UploadVideoActivity extends BaseActivity {
             getNASUploadVideo();
         } else if (mFileFrom == 1) {
             getCloudUploadVideo();
-        } else if (mFileFrom == 3){
+        } else if (mFileFrom == 3 || mFileFrom == 6){
             getCloudUploadVideo();
         }
     }
@@ -99,6 +99,7 @@ public class UploadVideoActivity extends BaseActivity {
         mUploadVideoFile = new ArrayList<>();
         wide = (getWindowManager().getDefaultDisplay().getWidth() - 50) / 3;
         mModelNAS = new ModelNAS();
+        mModelAccount = new ModelAccount();
         token = ZeyunApplication.getInstance().getUserToken();
     }
 
@@ -273,7 +274,7 @@ public class UploadVideoActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("id", mChooseFileList.get(i).getId());
                                 jsonObject.put("path", "/");
-                                upload2External(jsonObject, mChooseFileList.get(i).getName(), i);
+                                upload2External(jsonObject, mChooseFileList.get(i).getName(), mUploadVideoFile.indexOf(mChooseFileList.get(i)));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -296,9 +297,9 @@ public class UploadVideoActivity extends BaseActivity {
     /**
      * 复制到外部文件
      * @param jsonObject 上传参数
-     * @param position 上传item在mChooseFileList中位置
+     * @param position 上传item在mUploadVideoFile中位置
      */
-    private void upload2External(JSONObject jsonObject, String name, int position) {
+    private void upload2External(JSONObject jsonObject, String name, final int position) {
         mModelNAS.postExternalCopyDevice2External(token, jsonObject, new DialogCallback<String>(this, getString(R.string.copying) + name) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -373,7 +374,7 @@ public class UploadVideoActivity extends BaseActivity {
     private void upload2ShareVideo() {
         List<Integer> mIdList = new ArrayList<>();
         for (NASFile nasFile : mChooseFileList) {
-            mIdList.add(nasFile.getId());
+            mIdList.add(Integer.valueOf(nasFile.getId()));
         }
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -395,8 +396,7 @@ public class UploadVideoActivity extends BaseActivity {
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         for (int i = 0; i < mChooseFileList.size();i++) {
-                            boolean isCheck = mChooseFileList.get(i).isCheck();
-                            mVideoAdapter.setItemCheck(i, !isCheck);
+                            mVideoAdapter.setItemCheck(mUploadVideoFile.indexOf(mChooseFileList.get(i)), false);
                         }
                         mVideoAdapter.notifyDataSetChanged();
 
@@ -428,7 +428,7 @@ public class UploadVideoActivity extends BaseActivity {
             for (int i = 0; i < mChooseFileList.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", mChooseFileList.get(i).getId());
-                up2Cloud(jsonObject, mChooseFileList.get(i).getName(), i);
+                up2Cloud(jsonObject, mChooseFileList.get(i).getName(), mUploadVideoFile.indexOf(mChooseFileList.get(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -439,9 +439,9 @@ public class UploadVideoActivity extends BaseActivity {
      * 上传到云盘
      * @param jsonObject 上传参数
      * @param fileName 上传文件名字
-     * @param position item在mChooseFileList中位置
+     * @param position item在mUploadVideoFile中位置
      */
-    private void up2Cloud(JSONObject jsonObject, String fileName, int position) {
+    private void up2Cloud(JSONObject jsonObject, String fileName, final int position) {
         ModelCloud modelCloud = new ModelCloud();
         modelCloud.postCloudUpload(token, jsonObject, new DialogCallback<String>(this,getString(R.string.uploading) + fileName) {
             @Override

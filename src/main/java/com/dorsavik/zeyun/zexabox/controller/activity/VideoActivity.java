@@ -451,10 +451,10 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Hides the bottom menu and re-applies the current isEdit to both adapters; it does not change
-     * isEdit itself.
+     * Leaves edit mode: hides the bottom menu and the adapters' check boxes.
      */
     private void resetView() {
+        isEdit = false;
         setAdapterEditStatus();
         mFileListBottomMenu.setVisibility(View.GONE);
     }
@@ -599,13 +599,10 @@ public class VideoActivity extends BaseActivity {
                         for (int i = 0; i < mChooseListFile.size(); i++) {
                             NASFile nasFile = mChooseListFile.get(i);
                             boolean isLast = i == (mChooseListFile.size() - 1) ? true : false;
-                            if (i == (mChooseListFile.size() - 1)) {
-                                if (mfileFrom == 3) {
-                                    shareBackup2Device(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mfileFrom == 2) {
-                                    uploadToCloud(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                }
-
+                            if (mfileFrom == 3) {
+                                shareBackup2Device(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mfileFrom == 2) {
+                                uploadToCloud(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -613,12 +610,10 @@ public class VideoActivity extends BaseActivity {
                         for (int i = 0; i < mChooseListFile.size(); i++) {
                             NASFile nasFile = mChooseListFile.get(i);
                             boolean isLast = i == (mChooseListFile.size() - 1) ? true : false;
-                            if (i == (mChooseListFile.size() - 1)) {
-                                if (mfileFrom == 3) {
-                                    shareBackup2Device(isLast, true,Integer.valueOf(nasFile.getId()), nasFile.getName());
-                                } else if (mfileFrom == 2) {
-                                    showToast(R.string.backup_success);
-                                }
+                            if (mfileFrom == 3) {
+                                shareBackup2Device(isLast, true,Integer.valueOf(nasFile.getId()), nasFile.getName());
+                            } else if (mfileFrom == 2) {
+                                uploadToCloud(isLast, true,Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
                         break;
@@ -629,18 +624,19 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Sends {"id": id} to copy the file to the cloud; the success toast is shown only for the last
-     * file.
+     * Sends {"id": id} to copy the file to the cloud, or with isBackup2Device {"id": id, "path": "/"}
+     * to copy it to the external device; the success toast is shown only for the last file.
      */
     private void uploadToCloud(boolean isLast, boolean isBackup2Device, int id, String fileName){
         final JSONObject jsonObject = new JSONObject();
         try {
 
             jsonObject.put("id", id);
+            if (isBackup2Device) jsonObject.put("path", "/");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, new DialogCallback<String>(this
+        DialogCallback<String> callback = new DialogCallback<String>(this
                 , fileName+getString(R.string.loading_backup_to_device)) {
 
 
@@ -666,7 +662,12 @@ public class VideoActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 showToast(getString(R.string.connect_error) + response.body());
             }
-        });
+        };
+        if (isBackup2Device) {
+            mModelNAS.postExternalCopyDevice2External(token, jsonObject, callback);
+        } else {
+            mModelCloud.postCloudUpload(ZeyunApplication.getInstance().getUserToken(), jsonObject, callback);
+        }
     }
 
     /**

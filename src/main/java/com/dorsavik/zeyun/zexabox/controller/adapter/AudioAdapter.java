@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -191,23 +190,14 @@ public class AudioAdapter extends BaseAdapter{
      * Views from item_audio, looked up once by ButterKnife and cached in the row's tag.
      */
     static class ViewHolder {
-        @BindView(R.id.tv_audio_name)
         TextView mTvAudioName;
-        @BindView(R.id.tv_audio_audio)
         TextView mTvAudioAudio;
-        @BindView(R.id.iv_select)
         ImageView mIvSelect;
-        @BindView(R.id.rl_parent)
         RelativeLayout mRlParent;
-        @BindView(R.id.iv_avatar)
         ImageView mIvAvatar;
-        @BindView(R.id.tv_audio_time)
         TextView mTvAudioTime;
-        @BindView(R.id.iv_play)
         ImageView mIvPlay;
-        @BindView(R.id.tv_period)
         TextView mTvPeriod;
-        @BindView(R.id.iv_user_mark)
         ImageView mIvUserMark;
 
         ViewHolder(View view) {

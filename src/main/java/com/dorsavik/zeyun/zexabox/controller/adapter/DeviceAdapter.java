@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorsavik.zeyun.zexabox.R;
@@ -86,11 +85,8 @@ public class DeviceAdapter extends BaseAdapter {
         return view;
     }
     static class ViewHolder {
-        @BindView(R.id.tv_device_name)
         TextView mTvDeviceName;
-        @BindView(R.id.tv_device_status)
         TextView mTvDeviceStatus;
-        @BindView(R.id.line)
         View mLine;
 
         ViewHolder(View view) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -139,15 +138,10 @@ public class GvImageAdapter extends BaseAdapter {
 
     // 封装的viewHoder类
     static class ViewHolder {
-        @BindView(R.id.iv_image_folder)
         ImageView mIvImageFolder;
-        @BindView(R.id.cb_check)
         ImageView mCbCheck;
-        @BindView(R.id.rl)
         RelativeLayout mRl;
-        @BindView(R.id.tv_image_folder_name)
         TextView mTvImageFolderName;
-        @BindView(R.id.rl_parent)
         RelativeLayout mRelativeLayout;
 
         ViewHolder(View view) {

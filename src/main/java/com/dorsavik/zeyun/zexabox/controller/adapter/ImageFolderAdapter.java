@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bm.library.Info;
@@ -183,17 +182,11 @@ public class ImageFolderAdapter extends BaseAdapter {
 
     // 封装的viewHoder类
     static class ViewHolder {
-        @BindView(R.id.iv_image_folder)
         ImageView mIvImageFolder;
-        @BindView(R.id.cb_check)
         ImageView mCbCheck;
-        @BindView(R.id.rl)
         RelativeLayout mRl;
-        @BindView(R.id.tv_image_folder_name)
         TextView mTvImageFolderName;
-        @BindView(R.id.rl_parent)
         RelativeLayout mRelativeLayout;
-        @BindView(R.id.iv_user_mark)
         ImageView mIvUserMark;
 
         /**

@@ -203,17 +203,11 @@ public class UserMarkAdapter extends BaseAdapter {
      * tag.
      */
     static class ViewHolder {
-        @BindView(R.id.tv_user_phone)
         TextView mTvUserPhone;
-        @BindView(R.id.tv_user_mac)
         TextView mTvUserMac;
-        @BindView(R.id.bt_set_user_mark)
         Button mBtSetUserMark;
-        @BindView(R.id.line)
         View line;
-        @BindView(R.id.delete)
         RelativeLayout delete;
-        @BindView(R.id.iv_tagId)
         ImageView ivTagId;
 
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -150,12 +149,15 @@ public class VideoAdapter extends BaseAdapter {
             // The item's id is a string parsed as a MediaStore video id. A non-numeric id throws
             // NumberFormatException.
             Bitmap bitmap = getVideoThumbnail(Integer.valueOf(mNASVideoList.get(position).getId()));
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // The bitmap is re-encoded to PNG bytes so Glide loads it like any other source; PNG
-            // ignores the quality value of 100.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] bitmapBytes = baos.toByteArray();
-            Glide.with(mContext).load(bitmapBytes).into(viewHolder.mIvVideoCover);
+            // the media store may have no thumbnail for this video
+            if (bitmap != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // The bitmap is re-encoded to PNG bytes so Glide loads it like any other source; PNG
+                // ignores the quality value of 100.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                byte[] bitmapBytes = baos.toByteArray();
+                Glide.with(mContext).load(bitmapBytes).into(viewHolder.mIvVideoCover);
+            }
         }else {
             Glide.with(mContext).load(mNASVideoList.get(position).getThumbnail()).into(viewHolder.mIvVideoCover);
         }
@@ -191,17 +193,11 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.id.iv_play)
         ImageView mIvPlay;
-        @BindView(R.id.iv_video_cover)
         ImageView mIvVideoCover;
-        @BindView(R.id.cb_check)
         ImageView mCbCheck;
-        @BindView(R.id.rl_iv)
         RelativeLayout mRlIv;
-        @BindView(R.id.tv_video_name)
         TextView mTvVideoName;
-        @BindView(R.id.iv_user_mark)
         ImageView mIvUserMark;
 
         ViewHolder(View view) {
