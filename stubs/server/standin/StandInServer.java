@@ -362,6 +362,7 @@ public class StandInServer {
 
     private JSONObject updateUser(Req r) throws JSONException {
         Account a = r.me();
+        if (r.body.has("name") && r.str("name").trim().isEmpty()) throw new Fail(1, "昵称不能为空");
         if (r.body.has("name")) a.name = r.str("name");
         if (r.body.has("birthday")) a.birthday = r.str("birthday");
         if (r.body.has("gender")) a.gender = r.str("gender");

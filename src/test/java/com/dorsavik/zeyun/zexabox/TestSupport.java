@@ -114,8 +114,9 @@ public final class TestSupport {
         return logIn(phone, "pass1234");
     }
 
-    /** Waits until a toast with that text shows. */
+    /** Waits until a toast with that text shows, then forgets the toasts shown so far. */
     public static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 }
