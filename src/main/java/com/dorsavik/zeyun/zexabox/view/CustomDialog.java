@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.dorsavik.zeyun.zexabox.R;
 
 /**
- * A yes/no message dialog. The buttons call the given listeners; the callers dismiss it.
+ * A yes/no message dialog (or another layout with the same buttons). The buttons call the given
+ * listeners; the callers dismiss it.
  */
 public class CustomDialog extends Dialog {
 
@@ -23,16 +24,22 @@ public class CustomDialog extends Dialog {
     private String noText;
     private onPositiveOnclickListener yesOnclickListener;
     private onNoOnclickListener noOnclickListener;
+    private final int layout;
 
     public CustomDialog(Context context) {
+        this(context, R.layout.dialog_custom);
+    }
+
+    protected CustomDialog(Context context, int layout) {
         super(context);
+        this.layout = layout;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_custom);
+        setContentView(layout);
         mTvMessage = (TextView) findViewById(R.id.tv_dialog_message);
         mBtYes = (Button) findViewById(R.id.bt_dialog_yes);
         mBtNo = (Button) findViewById(R.id.bt_dialog_no);
