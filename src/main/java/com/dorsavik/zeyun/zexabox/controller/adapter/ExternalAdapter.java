@@ -3,8 +3,6 @@ package com.dorsavik.zeyun.zexabox.controller.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,17 +19,14 @@ import java.util.List;
  * Lists files or folders of the external device. Each row has its own check mark; tapping it
  * selects the entry, tapping the rest of the row is left to the list.
  */
-public class ExternalAdapter extends BaseAdapter {
+public class ExternalAdapter extends CommonAdapter<ExternalFile> {
 
-    private Context mContext;
-    private List<ExternalFile> mExternalList;
     // Whether the rows show the check mark.
     private boolean isCheck;
     private List<ExternalFile> mSelectList = new ArrayList<>();
 
     public ExternalAdapter(Context context, List<ExternalFile> list, boolean isCheck) {
-        this.mContext = context;
-        this.mExternalList = list;
+        super(context, list);
         this.isCheck = isCheck;
     }
 
@@ -48,31 +43,16 @@ public class ExternalAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mExternalList == null ? 0 : mExternalList.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mExternalList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View convertView(int i, View view) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_external_file, null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.item_external_file, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final ExternalFile externalFile = mExternalList.get(i);
+        final ExternalFile externalFile = getDataList().get(i);
         viewHolder.mTvName.setText(externalFile.getName());
         viewHolder.mTvTime.setText(externalFile.getTime());
         viewHolder.mIvCheck.setVisibility(isCheck ? View.VISIBLE : View.GONE);
