@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the members returned by the server in a read-only view.
+ * Lists the members returned by the server, each with its mark button.
  */
 public class SettingUserMarkActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class SettingUserMarkActivity extends BaseActivity {
                     if (code == 0) {
                         mMemberList = ResultUtil.getMemberListFronJson(response.body());
                         // The adapter is rebuilt from the fresh list on every load.
-                        mUserMarkAdapter = new UserMarkAdapter(SettingUserMarkActivity.this, mMemberList, false);
+                        mUserMarkAdapter = new UserMarkAdapter(SettingUserMarkActivity.this, mMemberList, isDelete());
                         mLvBindingPhonenum.setAdapter(mUserMarkAdapter);
                         mUserMarkAdapter.notifyDataSetChanged();
                     } else {
@@ -87,6 +87,11 @@ public class SettingUserMarkActivity extends BaseActivity {
 
     }
 
+
+    /** The delete screen shows the same list with a delete control on each row. */
+    protected boolean isDelete() {
+        return false;
+    }
 
     private void initView() {
         token = ZeyunApplication.getInstance().getUserToken();
