@@ -1,4 +1,4 @@
-// Stand-in for the NAS/cloud HTTP service behind the app's made-up host names (contract: /work/shared/API.md).
+// Stand-in for the NAS/cloud HTTP service behind the app's made-up host names (contract: ../shared/API.md).
 // NanoHTTPD on 127.0.0.1 port 8010 and port 80; the Host header is ignored. State lives in memory, uploaded
 // files in a temporary folder, served back without a token at the paths handed out. Test scope only.
 package standin;
@@ -43,6 +43,7 @@ public class StandInServer {
     private final Map<String, Integer> ids = new HashMap<String, Integer>(); // ids given to invited, unregistered phones
     private final Map<String, File> stored = new HashMap<String, File>(); // served path -> stored file
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
+    private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
     private int nextId = 10001;
 
     static class Account {
@@ -51,6 +52,7 @@ public class StandInServer {
                 lastMac = "", name = "", email = "", gender = "", birthday = "", avatar = "";
         final JSONArray bonus = new JSONArray();
         final List<JSONObject> members = new ArrayList<JSONObject>();
+        final List<JSONObject> boxes = new ArrayList<JSONObject>(); // the NAS boxes bound to the account
     }
 
     /** An application error: HTTP 200 with code != 0. */
@@ -102,6 +104,13 @@ public class StandInServer {
         Account me() {
             Account a = token == null ? null : tokens.get(token);
             if (a == null) throw new Fail(2, "登录已失效，请重新登录");
+            return a;
+        }
+
+        /** The account, for the NAS endpoints: they answer only while it has a bound box (else code 19). */
+        Account nas() {
+            Account a = me();
+            if (a.boxes.isEmpty()) throw new Fail(19, "还没有绑定设备");
             return a;
         }
     }
@@ -172,7 +181,8 @@ public class StandInServer {
         try {
             JSONObject o = profile(a).put("mNumber", a.phone).put("aPassword", a.password).put("cap", a.cap)
                     .put("value", points(a)).put("bonus", new JSONArray(a.bonus.toString()))
-                    .put("members", members(a)).put("lastMac", a.lastMac);
+                    .put("members", members(a)).put("lastMac", a.lastMac)
+                    .put("boxes", new JSONArray(a.boxes));
             int n = 0;
             for (Account t : tokens.values()) if (t == a) n++;
             return o.put("tokens", n);
@@ -238,6 +248,13 @@ public class StandInServer {
             case "POST member/delete": return deleteMember(r);
             case "GET member/tag/list": return ok(tagList(r.me()));
             case "POST nas/invite": return invite(r);
+            // §3 devices
+            case "GET device/search": r.me(); return ok(new JSONObject().put("device", new JSONArray(boxes)));
+            case "GET device/boundSearch": return ok(new JSONArray(r.me().boxes));
+            case "POST device/bind": return bind(r);
+            case "POST device/unbind": return unbind(r);
+            // §6 NAS
+            case "GET nas/imageS": r.nas(); return ok(new JSONArray());
             default: return null;
         }
     }
@@ -453,6 +470,48 @@ public class StandInServer {
         a.members.add(new JSONObject().put("account_id", id).put("mNumber", phone).put("tag_id", 0));
         addBonus(a, BONUS_INVITE, "邀请成员 " + phone);
         return ok(null);
+    }
+
+    // ---- devices ----
+
+    /** A settings file of stubs/server/ (a JSON array), read at start. */
+    static List<JSONObject> settings(String name) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        try {
+            JSONArray array = new JSONArray(new String(Files.readAllBytes(new File("stubs/server", name).toPath()), "UTF-8"));
+            for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stand-in settings stubs/server/" + name + ": " + e, e);
+        }
+        return list;
+    }
+
+    /** Binds the box with that mac, sn and peerid to the account; several accounts may share a box. */
+    private JSONObject bind(Req r) throws JSONException {
+        Account a = r.me();
+        for (JSONObject box : boxes) {
+            if (box.getString("mac").equalsIgnoreCase(r.str("mac").trim())) {
+                if (!box.getString("sn").equals(r.str("sn").trim()) || !box.getString("peerid").equals(r.str("peerid").trim())) {
+                    break;
+                }
+                for (JSONObject b : a.boxes) if (b == box) throw new Fail(10, "设备已绑定");
+                a.boxes.add(box);
+                return ok(null);
+            }
+        }
+        throw new Fail(9, "设备不存在");
+    }
+
+    private JSONObject unbind(Req r) throws JSONException {
+        Account a = r.me();
+        int id = r.integer("devid");
+        for (JSONObject box : a.boxes) {
+            if (box.getInt("id") == id) {
+                a.boxes.remove(box);
+                return ok(null);
+            }
+        }
+        throw new Fail(11, "设备未绑定");
     }
 
     // ---- stored files ----

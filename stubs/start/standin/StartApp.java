@@ -33,6 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        Host.register();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = open(launch);

@@ -1,7 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +16,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import standin.Host;
 import standin.StandInServer;
 
 /** Shared by the tests: the stand-in service, once per JVM, and waiting for its replies on the main looper. */
@@ -31,7 +33,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** The stand-in service, and the host's content providers registered for this test. */
     public static StandInServer server() {
+        Host.register();
         return StandInServer.start();
     }
 
@@ -73,29 +77,59 @@ public final class TestSupport {
         return "13" + (100000000 + RANDOM.nextInt(900000000));
     }
 
-    /** Registers the phone at the service through the app's own requests, with the code the service sent. */
-    public static void register(String phone, String password) {
-        final String[] reply = new String[1];
-        new ModelAccount().getSms(phone, new JsonCallback<String>() {
+    /** Runs one of the app's requests and returns its reply's JSON. */
+    public static JSONObject reply(Consumer<JsonCallback<String>> request) {
+        final String[] body = new String[1];
+        request.accept(new JsonCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
-                reply[0] = response.body();
+                body[0] = response.body();
             }
         });
-        waitFor(() -> reply[0] != null);
+        waitFor(() -> body[0] != null);
+        try {
+            return new JSONObject(body[0]);
+        } catch (JSONException e) {
+            throw new AssertionError(body[0], e);
+        }
+    }
+
+    private static JSONObject succeeds(JSONObject reply) {
+        assertEquals(reply.toString(), 0, reply.optInt("code"));
+        return reply;
+    }
+
+    /** Registers the phone at the service through the app's own requests, with the code the service sent. */
+    public static void signUp(String phone, String password) {
+        succeeds(reply(cb -> new ModelAccount().getSms(phone, cb)));
         Map<String, String> params = new HashMap<>();
         params.put("mNumber", phone);
         params.put("aPassword", password);
         params.put("mCode", server().lastSmsCode(phone));
-        reply[0] = null;
-        new ModelAccount().postRegister(new JSONObject(params), new JsonCallback<String>() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                reply[0] = response.body();
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        assertTrue(reply[0], reply[0].contains("\"code\":0"));
+        succeeds(reply(cb -> new ModelAccount().postRegister(new JSONObject(params), cb)));
+    }
+
+    /** Binds the first box the service finds to the account, through the app's own requests (in a session of its own). */
+    public static void bindBox(String phone, String password) throws JSONException {
+        Map<String, String> params = new HashMap<>();
+        params.put("uAccount", phone);
+        params.put("aPassword", password);
+        String token = succeeds(reply(cb -> new ModelAccount().postLogin(new JSONObject(params), cb))).getString("token");
+        JSONObject box = succeeds(reply(cb -> new ModelAccount().getSearchDevice(token, cb)))
+                .getJSONObject("data").getJSONArray("device").getJSONObject(0);
+        JSONObject bind = new JSONObject().put("mac", box.get("mac")).put("sn", box.get("sn")).put("peerid", box.get("peerid"));
+        succeeds(reply(cb -> new ModelAccount().postBindDevice(token, bind, cb)));
+        succeeds(reply(cb -> new ModelAccount().postLogout(token, new JSONObject(params), cb)));
+    }
+
+    /** Registers the phone and binds a box to it: the account the NAS jobs start from. */
+    public static void register(String phone, String password) {
+        signUp(phone, password);
+        try {
+            bindBox(phone, password);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in on the password login screen and returns the main screen that opens. */

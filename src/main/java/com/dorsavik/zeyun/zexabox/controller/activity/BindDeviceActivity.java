@@ -216,7 +216,7 @@ public class BindDeviceActivity extends BaseActivity {
 
                         // A searched device becomes 0 if its MAC matches any bound device and 1
                         // otherwise. With a null bound list every device is 1. With an empty but
-                        // non-null list the inner loop never runs and statuses are left as parsed.
+                        // non-null list the inner loop never runs and statuses are left as parsed (1).
                         for (Device device : mDeviceList) {
                             if (mBindDeviceList != null) {
                                 for (Device bindDevice : mBindDeviceList) {
@@ -233,6 +233,10 @@ public class BindDeviceActivity extends BaseActivity {
                                 device.setStatus(1);
                             }
                         }
+                        // The found devices that are not bound join the list, to be bound by a tap
+                        for (Device device : mDeviceList) if (device.getStatus() == 1) mBindDeviceList.add(device);
+                        mDeviceAdapter.notifyDataSetChanged();
+                        mLlDeviceListNoEmpty.setVisibility(mBindDeviceList.isEmpty() ? View.GONE : View.VISIBLE);
                     } else {
                         showToast(msg);
                     }

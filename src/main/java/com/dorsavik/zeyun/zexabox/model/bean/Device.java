@@ -1,14 +1,14 @@
 package com.dorsavik.zeyun.zexabox.model.bean;
 
 /**
- * 设备. status: 0 已绑定, 1 未绑定, 2 绑定中, 3 解绑中, 4 绑定失败
+ * 设备. status: 0 已绑定, 1 未绑定 (a new Device, until a list says otherwise), 2 绑定中, 3 解绑中, 4 绑定失败
  */
 public class Device {
     private String id;
     private String mac;
     private String sn;
     private String peerid;
-    private int status;
+    private int status = 1;
 
     public String getId() {
         return id;
