@@ -44,6 +44,7 @@ public class StandInServer {
     private final Map<String, File> stored = new HashMap<String, File>(); // served path -> stored file
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
+    private final NasFiles files = new NasFiles(this);
     private int nextId = 10001;
 
     static class Account {
@@ -191,6 +192,33 @@ public class StandInServer {
         }
     }
 
+    /** Puts a file on the NAS of this phone's account (a picture into the named folder, or the first one). */
+    public synchronized JSONObject putFile(String phone, String type, String folder, String name, byte[] bytes, String time) {
+        try {
+            File tmp = File.createTempFile("put", null, dir);
+            Files.write(tmp.toPath(), bytes);
+            int dirId = 0;
+            for (JSONObject f : files.space(accounts.get(phone)).folders) if (f.getString("name").equals(folder)) dirId = f.getInt("id");
+            JSONObject f = files.add(accounts.get(phone), type, dirId, name, tmp, time);
+            tmp.delete();
+            return new JSONObject(f.toString());
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A copy of the files of this phone's account: {nas, folders, cloud, shared, recycle}. */
+    public synchronized JSONObject files(String phone) {
+        try {
+            NasFiles.Space s = files.space(accounts.get(phone));
+            return new JSONObject().put("nas", new JSONArray(s.files.toString())).put("folders", new JSONArray(s.folders.toString()))
+                    .put("cloud", new JSONArray(s.cloud.toString())).put("shared", new JSONArray(s.shared.toString()))
+                    .put("recycle", new JSONArray(s.recycle.toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession s) {
         String uri = s.getUri();
         try {
@@ -253,9 +281,8 @@ public class StandInServer {
             case "GET device/boundSearch": return ok(new JSONArray(r.me().boxes));
             case "POST device/bind": return bind(r);
             case "POST device/unbind": return unbind(r);
-            // §6 NAS
-            case "GET nas/imageS": r.nas(); return ok(new JSONArray());
-            default: return null;
+            default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
+
         }
     }
 
@@ -532,6 +559,7 @@ public class StandInServer {
     }
 
     private NanoHTTPD.Response serveFile(String uri) throws IOException {
+        if (uri.startsWith("/s/") && files.link(uri) != null) uri = files.link(uri); // a share link
         File f;
         String name;
         synchronized (this) {
