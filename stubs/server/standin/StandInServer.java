@@ -44,6 +44,7 @@ public class StandInServer {
     private final Map<String, File> stored = new HashMap<String, File>(); // served path -> stored file
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
+    private final Cameras cameras = new Cameras(); // the cameras on the boxes' network
     private int nextId = 10001;
 
     static class Account {
@@ -255,6 +256,9 @@ public class StandInServer {
             case "POST device/unbind": return unbind(r);
             // §6 NAS
             case "GET nas/imageS": r.nas(); return ok(new JSONArray());
+            // §14 cameras (Cameras.java)
+            case "GET camera/scan": r.nas(); return ok(cameras.scan());
+            case "POST camera/connect": r.nas(); return ok(cameras.connect(r));
             default: return null;
         }
     }
@@ -538,6 +542,7 @@ public class StandInServer {
             f = stored.get(uri);
             name = storedNames.get(uri);
         }
+        if (f == null && (f = cameras.stream(uri)) != null) name = f.getName();
         if (f == null) return notFound();
         NanoHTTPD.Response res = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
                 NanoHTTPD.getMimeTypeForFile(name), new FileInputStream(f), f.length());
