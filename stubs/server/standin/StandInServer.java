@@ -45,6 +45,7 @@ public class StandInServer {
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
     private final NasFiles files = new NasFiles(this);
+    private final Cameras cameras = new Cameras(); // the cameras on the boxes' network
     private int nextId = 10001;
 
     static class Account {
@@ -281,8 +282,10 @@ public class StandInServer {
             case "GET device/boundSearch": return ok(new JSONArray(r.me().boxes));
             case "POST device/bind": return bind(r);
             case "POST device/unbind": return unbind(r);
+            // §14 cameras (Cameras.java)
+            case "GET camera/scan": r.nas(); return ok(cameras.scan());
+            case "POST camera/connect": r.nas(); return ok(cameras.connect(r));
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
-
         }
     }
 
@@ -566,6 +569,7 @@ public class StandInServer {
             f = stored.get(uri);
             name = storedNames.get(uri);
         }
+        if (f == null && (f = cameras.stream(uri)) != null) name = f.getName();
         if (f == null) return notFound();
         NanoHTTPD.Response res = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
                 NanoHTTPD.getMimeTypeForFile(name), new FileInputStream(f), f.length());
