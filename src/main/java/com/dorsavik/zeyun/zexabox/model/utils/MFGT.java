@@ -18,6 +18,8 @@ import com.dorsavik.zeyun.zexabox.controller.activity.DocumentActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ExterDevicesFileActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ExternalDevicesActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.FaceToFacePassActivity;
+import com.dorsavik.zeyun.zexabox.controller.activity.FileReceiverActivity;
+import com.dorsavik.zeyun.zexabox.controller.activity.FileSenderActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.GetBackPwdActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageFolderActivity;
@@ -337,5 +339,15 @@ public class MFGT {
         intent.putExtra("folderName", folderName);
         intent.putExtra("path", path);
         startActivity(activity, intent);
+    }
+
+    public static void gotoFileSenderActivity(Activity activity, String address) {
+        Intent intent = new Intent(activity, FileSenderActivity.class);
+        intent.putExtra("address", address);
+        startActivity(activity, intent);
+    }
+
+    public static void gotoFileReceiverActivity(Activity activity) {
+        startActivity(activity, FileReceiverActivity.class);
     }
 }
