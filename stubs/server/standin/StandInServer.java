@@ -45,6 +45,7 @@ public class StandInServer {
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
     private final NasFiles files = new NasFiles(this);
+    private final Backups backups = new Backups(files);
     private int nextId = 10001;
 
     static class Account {
@@ -281,6 +282,12 @@ public class StandInServer {
             case "GET device/boundSearch": return ok(new JSONArray(r.me().boxes));
             case "POST device/bind": return bind(r);
             case "POST device/unbind": return unbind(r);
+            // §13 phone backup
+            case "POST nas/backup/file":
+            case "POST nas/backup/addressbook":
+            case "GET nas/backup/addressbook":
+            case "POST nas/backup/sms":
+            case "GET nas/backup/sms": return backups.route(key, r);
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
 
         }

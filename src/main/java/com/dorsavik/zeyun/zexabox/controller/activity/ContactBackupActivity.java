@@ -1,10 +1,15 @@
 package com.dorsavik.zeyun.zexabox.controller.activity;
 
 import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -26,14 +31,17 @@ import com.dorsavik.zeyun.zexabox.model.net.callback.DialogCallback;
 import com.dorsavik.zeyun.zexabox.model.utils.ResultUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Backs up the phone's contacts to the NAS as [{name: {mNumber}}] and lists the backed-up ones.
+ * Backs up the phone's contacts to the NAS as [{name: {mNumber}}], and restores the backed-up ones that the phone
+ * lacks, listing them all.
  */
 public class ContactBackupActivity extends BaseActivity {
 
@@ -71,7 +79,12 @@ public class ContactBackupActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_contact_restore:
-                getBackupContact();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 2);
+                } else {
+                    getBackupContact();
+                }
                 break;
         }
     }
@@ -80,7 +93,11 @@ public class ContactBackupActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            backupContact();
+            if (requestCode == 1) {
+                backupContact();
+            } else {
+                getBackupContact();
+            }
         }
     }
 
@@ -141,7 +158,40 @@ public class ContactBackupActivity extends BaseActivity {
     }
 
     /**
-     * 获取已备份的通讯录并显示
+     * 手机上没有的备份联系人写回通讯录, 同名的号码归入同一联系人
+     */
+    private void restoreContacts(List<ContactInfo> contactList) throws JSONException {
+        List<String> onPhone = new ArrayList<>();
+        List<ContactInfo> phoneList = ResultUtil.getContactListFromJson(
+                new JSONObject().put("message", getPhoneContacts()).toString());
+        for (ContactInfo contactInfo : phoneList) {
+            onPhone.add(contactInfo.getName() + "\n" + contactInfo.getNumber());
+        }
+        Map<String, Long> rawContactIds = new HashMap<>();
+        for (ContactInfo contactInfo : contactList) {
+            if (onPhone.contains(contactInfo.getName() + "\n" + contactInfo.getNumber())) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            Long rawContactId = rawContactIds.get(contactInfo.getName());
+            if (rawContactId == null) {
+                rawContactId = ContentUris.parseId(getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values));
+                rawContactIds.put(contactInfo.getName(), rawContactId);
+                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+                values.put(StructuredName.DISPLAY_NAME, contactInfo.getName());
+                getContentResolver().insert(Data.CONTENT_URI, values);
+            }
+            values.put(Data.RAW_CONTACT_ID, rawContactId);
+            values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            values.put(Phone.NUMBER, contactInfo.getNumber());
+            values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+            getContentResolver().insert(Data.CONTENT_URI, values);
+        }
+    }
+
+    /**
+     * 获取已备份的通讯录, 恢复到手机并显示
      */
     private void getBackupContact() {
         mModelNAS.getBackupContact(token, new DialogCallback<String>(this, getString(R.string.loading_contact_list)) {
@@ -153,10 +203,14 @@ public class ContactBackupActivity extends BaseActivity {
                     if (code == 0) {
                         List<ContactInfo> contactList = ResultUtil.getContactListFromJson(response.body());
                         List<String> items = new ArrayList<>();
-                        if (contactList != null) {
+                        if (contactList == null || contactList.isEmpty()) {
+                            showToast(R.string.contact_empty);
+                        } else {
+                            restoreContacts(contactList);
                             for (ContactInfo contactInfo : contactList) {
                                 items.add(contactInfo.getName() + "  " + contactInfo.getNumber());
                             }
+                            showToast(R.string.contact_restore_success);
                         }
                         mLvContact.setAdapter(new ArrayAdapter<String>(ContactBackupActivity.this,
                                 android.R.layout.simple_list_item_1, items));

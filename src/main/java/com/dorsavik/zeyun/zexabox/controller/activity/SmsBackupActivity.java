@@ -176,9 +176,8 @@ public class SmsBackupActivity extends BaseActivity {
     private void backupSms() {
 
         JSONArray jsonArray = new JSONArray();
-        // getSms always assigns a list before this runs. An inbox with no messages therefore posts
-        // an empty array instead of reaching this branch.
-        if (smsInfoList == null) {
+        // An inbox with no messages posts nothing, so the last backup stays.
+        if (smsInfoList.isEmpty()) {
             showToast("未发现短信");
         } else {
 
