@@ -46,6 +46,7 @@ public class StandInServer {
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
     private final NasFiles files = new NasFiles(this);
     private final Cameras cameras = new Cameras(); // the cameras on the boxes' network
+    private final Backups backups = new Backups(files);
     private int nextId = 10001;
 
     static class Account {
@@ -285,6 +286,12 @@ public class StandInServer {
             // §14 cameras (Cameras.java)
             case "GET camera/scan": r.nas(); return ok(cameras.scan());
             case "POST camera/connect": r.nas(); return ok(cameras.connect(r));
+            // §13 phone backup
+            case "POST nas/backup/file":
+            case "POST nas/backup/addressbook":
+            case "GET nas/backup/addressbook":
+            case "POST nas/backup/sms":
+            case "GET nas/backup/sms": return backups.route(key, r);
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
         }
     }
