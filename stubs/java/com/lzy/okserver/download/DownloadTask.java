@@ -11,12 +11,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DownloadTask extends BaseTask<File, DownloadTask> {
-    private static final Pattern FILENAME = Pattern.compile("filename=\"?([^\";]+)\"?");
+    private static final Pattern FILENAME = Pattern.compile("filename(=|\\*=UTF-8'')\"?([^\";]+)\"?");
 
     public DownloadTask(String tag, Request<File, ? extends Request> request) {
         super(tag, request, DownloadManager.getInstance(), OkDownload.getInstance().getTaskMap());
@@ -54,13 +55,13 @@ public class DownloadTask extends BaseTask<File, DownloadTask> {
         return file;
     }
 
-    /** The name from Content-Disposition, else the URL's last path segment. */
-    private static String fileName(okhttp3.Response response) {
+    /** The name from Content-Disposition (filename or filename*), else the URL's last path segment. */
+    private static String fileName(okhttp3.Response response) throws IOException {
         String name = null;
         String disposition = response.header("Content-Disposition");
         if (disposition != null) {
             Matcher m = FILENAME.matcher(disposition);
-            if (m.find()) name = m.group(1);
+            if (m.find()) name = m.group(1).length() == 1 ? m.group(2) : URLDecoder.decode(m.group(2), "UTF-8");
         }
         if (name == null || name.trim().isEmpty()) {
             List<String> segments = response.request().url().pathSegments();

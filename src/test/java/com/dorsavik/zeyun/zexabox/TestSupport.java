@@ -153,4 +153,83 @@ public final class TestSupport {
         waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
+
+    // ---- file screens (pictures, videos, documents, music) ----
+
+    /** The phone of the account logged in on this main screen. */
+    public static String phone(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
+    }
+
+    /** Clicks an entry of the main screen's cloud tab (the personal center holds the same ids). */
+    public static void cloudEntry(MainActivity main, int id) {
+        click(main, R.id.rb_cloud);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dorsavik.zeyun.zexabox.controller.fragment.CloudFragment) f.getView().findViewById(id).performClick();
+        }
+    }
+
+    /** The list or grid inside a pull-to-refresh view, once its adapter holds that many files. */
+    public static android.widget.AbsListView rows(Activity screen, int id, int count) {
+        android.widget.AbsListView view = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) screen.findViewById(id)).getRefreshableView();
+        waitFor(() -> view.getAdapter() != null && files(view) == count);
+        return view;
+    }
+
+    private static int header(android.widget.AbsListView view) {
+        return view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0;
+    }
+
+    private static int files(android.widget.AbsListView view) {
+        return view.getAdapter().getCount() - header(view);
+    }
+
+    /** The file at that index, as its row or cell is drawn. */
+    public static android.view.View row(android.widget.AbsListView view, int index) {
+        return view.getAdapter().getView(index + header(view), null, view);
+    }
+
+    /** The file at that index, as the screen's list holds it. */
+    public static com.dorsavik.zeyun.zexabox.model.bean.NASFile file(android.widget.AbsListView view, int index) {
+        return (com.dorsavik.zeyun.zexabox.model.bean.NASFile) view.getAdapter().getItem(index + header(view));
+    }
+
+    /** A tap on the file at that index. */
+    public static void tap(android.widget.AbsListView view, int index) {
+        int p = index + header(view);
+        view.performItemClick(row(view, index), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press on the file at that index (edit mode on or off). */
+    public static void longPress(android.widget.AbsListView view, int index) {
+        int p = index + header(view);
+        view.getOnItemLongClickListener().onItemLongClick(view, row(view, index), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with that id in the popup shown last. */
+    public static void popupClick(int id) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Edit mode on (unless on already), then taps the files so that exactly those indexes are ticked. */
+    public static void pick(Activity screen, android.widget.AbsListView view, Integer... indexes) {
+        if (screen.findViewById(R.id.file_list_bottom_menu).getVisibility() != android.view.View.VISIBLE) longPress(view, 0);
+        for (int i = 0; i < files(view); i++) {
+            if (file(view, i).isCheck() != java.util.Arrays.asList(indexes).contains(i)) tap(view, i);
+        }
+    }
+
+    /** Opens the shared space from the personal center, then its entry with that id once the bound box is known. */
+    public static void sharedSpace(MainActivity main, int id) {
+        click(main, R.id.mViewSpaceShare);
+        Activity space = next(com.dorsavik.zeyun.zexabox.controller.activity.SpaceSharingActivity.class);
+        waitFor(() -> {
+            click(space, id);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+    }
 }
