@@ -2,7 +2,12 @@ package com.dorsavik.zeyun.zexabox;
 
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.cloudEntry;
+import static com.dorsavik.zeyun.zexabox.TestSupport.count;
+import static com.dorsavik.zeyun.zexabox.TestSupport.delete;
+import static com.dorsavik.zeyun.zexabox.TestSupport.downloaded;
+import static com.dorsavik.zeyun.zexabox.TestSupport.externalBackupSent;
 import static com.dorsavik.zeyun.zexabox.TestSupport.file;
+import static com.dorsavik.zeyun.zexabox.TestSupport.linkServes;
 import static com.dorsavik.zeyun.zexabox.TestSupport.longPress;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
@@ -15,21 +20,14 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.sharedSpace;
 import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageFolderActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
@@ -38,10 +36,6 @@ import com.dorsavik.zeyun.zexabox.controller.activity.UploadImageFolderActivity;
 import com.dorsavik.zeyun.zexabox.model.net.ModelNAS;
 import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,8 +65,12 @@ public class PictureTest {
         for (int i = 0; ; i++) if (name(view, i).equals(name)) return i;
     }
 
-    private JSONArray held(String phone, String list) throws Exception {
-        return server.files(phone).getJSONArray(list);
+    private static void newFolder(ImageFolderActivity folders, String name) {
+        click(folders, R.id.more);
+        popupClick(R.id.tv_upload);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText(name);
+        edit.findViewById(R.id.bt_dialog_yes).performClick();
     }
 
     /** The personal center's pictures: the NAS folders, then the folder with that name opened. */
@@ -93,20 +91,16 @@ public class PictureTest {
         ImageFolderActivity folders = next(ImageFolderActivity.class);
         rows(folders, R.id.gv_image_folder, 2);
 
-        click(folders, R.id.more);
-        popupClick(R.id.tv_upload);
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText("旅行");
-        edit.findViewById(R.id.bt_dialog_yes).performClick();
+        newFolder(folders, "旅行");
         waitForToast("创建文件夹成功");
         AbsListView grid = rows(folders, R.id.gv_image_folder, 3);
-        assertEquals(3, held(phone, "folders").length());
+        assertEquals(3, count(phone, "folders"));
 
         pick(folders, grid, index(grid, "旅行"));
         click(folders, R.id.rb_delete);
         waitForToast(text(R.string.delete_file_success));
         grid = rows(folders, R.id.gv_image_folder, 2);
-        assertEquals(2, held(phone, "folders").length());
+        assertEquals(2, count(phone, "folders"));
 
         tap(grid, index(grid, "我的相册"));
         ImageActivity album = next(ImageActivity.class);
@@ -134,20 +128,13 @@ public class PictureTest {
         pick(album, pictures, 0, 1);
         click(album, R.id.rb_download);
         waitForToast(text(R.string.seceret_tran));
-        File sea = new File(I.DOWNLOAD_FILE, "sea.png"), hill = new File(I.DOWNLOAD_FILE, "hill.png");
-        waitFor(() -> sea.length() == SEA.length && hill.length() == HILL.length);
-        assertArrayEquals(SEA, Files.readAllBytes(sea.toPath()));
+        downloaded("sea.png", SEA);
+        downloaded("hill.png", HILL);
         assertEquals(View.GONE, album.findViewById(R.id.file_list_bottom_menu).getVisibility());
 
         pick(album, pictures, index(pictures, "hill.png"));
         click(album, R.id.rb_share);
-        popupClick(R.id.ll_copy_private_link);
-        waitForToast(text(R.string.copy_url_success));
-        String link = ((ClipboardManager) album.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
-        assertTrue(link, link.startsWith("http://search.share-host.example:8010/s/"));
-        try (InputStream in = new URL(link).openStream()) {
-            assertArrayEquals(HILL, in.readAllBytes());
-        }
+        linkServes(album, "search.share-host.example", HILL);
         pick(album, pictures, 0);
         click(album, R.id.rb_share);
         popupClick(R.id.ll_share_qq);
@@ -157,22 +144,11 @@ public class PictureTest {
         click(album, R.id.rb_backup);
         popupClick(R.id.ll_backup2_cloud);
         waitForToast(text(R.string.backup_success));
-        waitFor(() -> {
-            try {
-                return held(phone, "cloud").length() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> count(phone, "cloud") == 2);
 
-        // to the external disk: the copy request is sent (its answer is the external-disk area's)
-        Dialog before = ShadowDialog.getLatestDialog();
         pick(album, pictures, 0);
         click(album, R.id.rb_backup);
-        popupClick(R.id.ll_backup2_external_devices);
-        Dialog sending = ShadowDialog.getLatestDialog();
-        assertTrue(sending != before);
-        assertEquals(name(pictures, 0) + text(R.string.loading_backup_to_device), shadowOf((ProgressDialog) sending).getMessage());
+        externalBackupSent(name(pictures, 0));
     }
 
     @Test
@@ -191,29 +167,25 @@ public class PictureTest {
         click(shared, R.id.rb_backup);
         popupClick(R.id.ll_backup2_external_devices);
         waitForToast(text(R.string.backup_success));
-        assertEquals(3, held(phone, "nas").length());
+        assertEquals(3, count(phone, "nas"));
         pick(shared, pictures, index(pictures, "sea.png"));
         click(shared, R.id.rb_backup);
         popupClick(R.id.ll_backup2_cloud);
         waitForToast(text(R.string.backup_success));
-        assertEquals("sea.png", held(phone, "cloud").getJSONObject(0).getString("name"));
+        assertEquals("sea.png", server.files(phone).getJSONArray("cloud").getJSONObject(0).getString("name"));
         pick(shared, pictures, index(pictures, "hill.png"));
-        click(shared, R.id.rb_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
-        waitForToast(text(R.string.delete_file_success));
+        delete(shared);
         assertEquals("sea.png", name(rows(shared, R.id.gv_image, 1), 0));
-        assertEquals(3, held(phone, "nas").length());
+        assertEquals(3, count(phone, "nas"));
 
         cloudEntry(main, R.id.mViewPicture);
         ImageActivity cloud = next(ImageActivity.class);
         pictures = rows(cloud, R.id.gv_image, 1);
         assertEquals("sea.png", name(pictures, 0));
         pick(cloud, pictures, 0);
-        click(cloud, R.id.rb_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
-        waitForToast(text(R.string.delete_file_success));
+        delete(cloud);
         rows(cloud, R.id.gv_image, 0);
-        assertEquals(0, held(phone, "cloud").length());
+        assertEquals(0, count(phone, "cloud"));
     }
 
     @Test
@@ -262,16 +234,11 @@ public class PictureTest {
         click(main, R.id.mViewPicture);
         ImageFolderActivity folders = next(ImageFolderActivity.class);
         AbsListView grid = rows(folders, R.id.gv_image_folder, 2);
-        for (String name : new String[]{"  ", "我的相册"}) {
-            click(folders, R.id.more);
-            popupClick(R.id.tv_upload);
-            Dialog edit = ShadowDialog.getLatestDialog();
-            ((EditText) edit.findViewById(R.id.et_dialog_edit)).setText(name);
-            edit.findViewById(R.id.bt_dialog_yes).performClick();
-        }
+        newFolder(folders, "  ");
+        newFolder(folders, "我的相册");
         waitForToast(text(R.string.folder_name_empty));
         waitForToast("文件夹已存在");
-        assertEquals(2, held(phone, "folders").length());
+        assertEquals(2, count(phone, "folders"));
 
         tap(grid, index(grid, "最近上传"));
         ImageActivity album = next(ImageActivity.class);
@@ -292,6 +259,6 @@ public class PictureTest {
         click(album, R.id.rb_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
         waitForToast("文件不存在");
-        assertEquals(1, held(phone, "recycle").length());
+        assertEquals(1, count(phone, "recycle"));
     }
 }

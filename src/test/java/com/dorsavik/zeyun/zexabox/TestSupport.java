@@ -232,4 +232,48 @@ public final class TestSupport {
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
     }
+
+    /** How many files the account of this phone holds in that list (nas, folders, cloud, shared, recycle). */
+    public static int count(String phone, String list) {
+        try {
+            return server().files(phone).getJSONArray(list).length();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the file with that name lands in the download folder with those bytes. */
+    public static void downloaded(String name, byte[] bytes) throws java.io.IOException {
+        java.io.File file = new java.io.File(com.dorsavik.zeyun.zexabox.application.I.DOWNLOAD_FILE, name);
+        waitFor(() -> file.length() == bytes.length);
+        org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    /** Copies the link from the share popup: it is on the clipboard, on that host, and serves those bytes. */
+    public static void linkServes(Activity screen, String host, byte[] bytes) throws java.io.IOException {
+        popupClick(R.id.ll_copy_private_link);
+        waitForToast(screen.getString(R.string.copy_url_success));
+        String link = ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString();
+        org.junit.Assert.assertTrue(link, link.startsWith("http://" + host + ":8010/s/"));
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            org.junit.Assert.assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    /** Chooses the external disk in the backup popup: a copy request for that file is sent (its answer is the external-disk area's). */
+    public static void externalBackupSent(String name) {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        popupClick(R.id.ll_backup2_external_devices);
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(sending != before);
+        assertEquals(name + sending.getContext().getString(R.string.loading_backup_to_device),
+            shadowOf((android.app.ProgressDialog) sending).getMessage());
+    }
+
+    /** Deletes the picked files after the confirmation, and waits for the screen's success message. */
+    public static void delete(Activity screen) {
+        click(screen, R.id.rb_delete);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
+        waitForToast(screen.getString(R.string.delete_file_success));
+    }
 }
