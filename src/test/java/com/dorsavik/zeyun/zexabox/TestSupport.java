@@ -153,4 +153,127 @@ public final class TestSupport {
         waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
+
+    // ---- file screens (pictures, videos, documents, music) ----
+
+    /** The phone of the account logged in on this main screen. */
+    public static String phone(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
+    }
+
+    /** Clicks an entry of the main screen's cloud tab (the personal center holds the same ids). */
+    public static void cloudEntry(MainActivity main, int id) {
+        click(main, R.id.rb_cloud);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dorsavik.zeyun.zexabox.controller.fragment.CloudFragment) f.getView().findViewById(id).performClick();
+        }
+    }
+
+    /** The list or grid inside a pull-to-refresh view, once its adapter holds that many files. */
+    public static android.widget.AbsListView rows(Activity screen, int id, int count) {
+        android.widget.AbsListView view = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) screen.findViewById(id)).getRefreshableView();
+        waitFor(() -> view.getAdapter() != null && files(view) == count);
+        return view;
+    }
+
+    private static int header(android.widget.AbsListView view) {
+        return view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0;
+    }
+
+    private static int files(android.widget.AbsListView view) {
+        return view.getAdapter().getCount() - header(view);
+    }
+
+    /** The file at that index, as its row or cell is drawn. */
+    public static android.view.View row(android.widget.AbsListView view, int index) {
+        return view.getAdapter().getView(index + header(view), null, view);
+    }
+
+    /** The file at that index, as the screen's list holds it. */
+    public static com.dorsavik.zeyun.zexabox.model.bean.NASFile file(android.widget.AbsListView view, int index) {
+        return (com.dorsavik.zeyun.zexabox.model.bean.NASFile) view.getAdapter().getItem(index + header(view));
+    }
+
+    /** A tap on the file at that index. */
+    public static void tap(android.widget.AbsListView view, int index) {
+        int p = index + header(view);
+        view.performItemClick(row(view, index), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press on the file at that index (edit mode on or off). */
+    public static void longPress(android.widget.AbsListView view, int index) {
+        int p = index + header(view);
+        view.getOnItemLongClickListener().onItemLongClick(view, row(view, index), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with that id in the popup shown last. */
+    public static void popupClick(int id) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Edit mode on (unless on already), then taps the files so that exactly those indexes are ticked. */
+    public static void pick(Activity screen, android.widget.AbsListView view, Integer... indexes) {
+        if (screen.findViewById(R.id.file_list_bottom_menu).getVisibility() != android.view.View.VISIBLE) longPress(view, 0);
+        for (int i = 0; i < files(view); i++) {
+            if (file(view, i).isCheck() != java.util.Arrays.asList(indexes).contains(i)) tap(view, i);
+        }
+    }
+
+    /** Opens the shared space from the personal center, then its entry with that id once the bound box is known. */
+    public static void sharedSpace(MainActivity main, int id) {
+        click(main, R.id.mViewSpaceShare);
+        Activity space = next(com.dorsavik.zeyun.zexabox.controller.activity.SpaceSharingActivity.class);
+        waitFor(() -> {
+            click(space, id);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+    }
+
+    /** How many files the account of this phone holds in that list (nas, folders, cloud, shared, recycle). */
+    public static int count(String phone, String list) {
+        try {
+            return server().files(phone).getJSONArray(list).length();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the file with that name lands in the download folder with those bytes. */
+    public static void downloaded(String name, byte[] bytes) throws java.io.IOException {
+        java.io.File file = new java.io.File(com.dorsavik.zeyun.zexabox.application.I.DOWNLOAD_FILE, name);
+        waitFor(() -> file.length() == bytes.length);
+        org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    /** Copies the link from the share popup: it is on the clipboard, on that host, and serves those bytes. */
+    public static void linkServes(Activity screen, String host, byte[] bytes) throws java.io.IOException {
+        popupClick(R.id.ll_copy_private_link);
+        waitForToast(screen.getString(R.string.copy_url_success));
+        String link = ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString();
+        org.junit.Assert.assertTrue(link, link.startsWith("http://" + host + ":8010/s/"));
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            org.junit.Assert.assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    /** Chooses the external disk in the backup popup: a copy request for that file is sent (its answer is the external-disk area's). */
+    public static void externalBackupSent(String name) {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        popupClick(R.id.ll_backup2_external_devices);
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(sending != before);
+        assertEquals(name + sending.getContext().getString(R.string.loading_backup_to_device),
+            shadowOf((android.app.ProgressDialog) sending).getMessage());
+    }
+
+    /** Deletes the picked files after the confirmation, and waits for the screen's success message. */
+    public static void delete(Activity screen) {
+        click(screen, R.id.rb_delete);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
+        waitForToast(screen.getString(R.string.delete_file_success));
+    }
 }
