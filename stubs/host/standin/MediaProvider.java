@@ -1,6 +1,8 @@
 // Stand-in for Android's media store (authority "media"), the host's part that Robolectric lacks: it answers
 // queries on the images, audio, video and files tables from the files on the phone's storage
-// (Environment.getExternalStorageDirectory()), found by their extension. Test scope only; not part of the app.
+// (Environment.getExternalStorageDirectory()), found by their extension. It makes no video thumbnails (Robolectric's
+// image decoder cannot read one from a provider), so MediaStore's getThumbnail answers null, as for a video the
+// store has no thumbnail of. Test scope only; not part of the app.
 package standin;
 
 import android.content.ContentProvider;

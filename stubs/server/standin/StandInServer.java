@@ -45,6 +45,7 @@ public class StandInServer {
     private final Map<String, String> storedNames = new HashMap<String, String>(); // served path -> uploaded name
     private final List<JSONObject> boxes = settings("boxes.json"); // the NAS boxes found on the network
     private final NasFiles files = new NasFiles(this);
+    private final ExternalDisk disk = new ExternalDisk(this, files);
     private int nextId = 10001;
 
     static class Account {
@@ -281,6 +282,9 @@ public class StandInServer {
             case "GET device/boundSearch": return ok(new JSONArray(r.me().boxes));
             case "POST device/bind": return bind(r);
             case "POST device/unbind": return unbind(r);
+            // §12 external disk
+            case "GET nas/external/file/list":
+            case "POST nas/external/copy/device2external": return disk.route(key, r);
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
 
         }
@@ -556,6 +560,11 @@ public class StandInServer {
         stored.put(path, f);
         storedNames.put(path, name);
         return path;
+    }
+
+    /** The stored file served at that path, or null. */
+    synchronized File stored(String path) {
+        return stored.get(path);
     }
 
     private NanoHTTPD.Response serveFile(String uri) throws IOException {
