@@ -283,8 +283,12 @@ public class StandInServer {
             case "POST device/bind": return bind(r);
             case "POST device/unbind": return unbind(r);
             // §12 external disk
+            case "GET nas/external/list":
+            case "POST nas/external/mount":
+            case "POST nas/external/umount":
             case "GET nas/external/file/list":
-            case "POST nas/external/copy/device2external": return disk.route(key, r);
+            case "POST nas/external/copy/device2external":
+            case "POST nas/external/copy/external2device": return disk.route(key, r);
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
 
         }
