@@ -47,6 +47,7 @@ public class StandInServer {
     private final NasFiles files = new NasFiles(this);
     private final Cameras cameras = new Cameras(); // the cameras on the boxes' network
     private final Backups backups = new Backups(files);
+    private final ExternalDisk disk = new ExternalDisk(this, files);
     private int nextId = 10001;
 
     static class Account {
@@ -292,6 +293,13 @@ public class StandInServer {
             case "GET nas/backup/addressbook":
             case "POST nas/backup/sms":
             case "GET nas/backup/sms": return backups.route(key, r);
+            // §12 external disk
+            case "GET nas/external/list":
+            case "POST nas/external/mount":
+            case "POST nas/external/umount":
+            case "GET nas/external/file/list":
+            case "POST nas/external/copy/device2external":
+            case "POST nas/external/copy/external2device": return disk.route(key, r);
             default: return files.route(key, r); // §6-§11 files, cloud, shared space, recycle bin
         }
     }
@@ -566,6 +574,11 @@ public class StandInServer {
         stored.put(path, f);
         storedNames.put(path, name);
         return path;
+    }
+
+    /** The stored file served at that path, or null. */
+    synchronized File stored(String path) {
+        return stored.get(path);
     }
 
     private NanoHTTPD.Response serveFile(String uri) throws IOException {
