@@ -1,5 +1,7 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.onPhone;
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.logIn;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newPhone;
@@ -22,14 +24,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.Telephony;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.dorsavik.zeyun.zexabox.controller.activity.BindDeviceActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ContactBackupActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
@@ -37,8 +37,6 @@ import com.dorsavik.zeyun.zexabox.controller.activity.PhoneBackupActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SmsBackupActivity;
 import com.dorsavik.zeyun.zexabox.model.utils.AndroidUtil;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -56,20 +54,11 @@ public class BackupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
 
-    private static String phoneOf(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
-    }
-
     private static PhoneBackupActivity backupScreen(MainActivity main) {
         click(main, R.id.mViewBackup);
         return next(PhoneBackupActivity.class);
     }
 
-    private static void putOnPhone(String path, String content) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), content.getBytes("UTF-8"));
-    }
 
     /** Adds a contact to the phone as a contacts app would: a raw contact, its name, its numbers. */
     private void addContact(String name, String... numbers) {
@@ -101,12 +90,12 @@ public class BackupTest {
 
     @Test
     public void switchOnSendsThePhonesFilesOfThatTypeToTheNas() throws Exception {
-        putOnPhone("DCIM/Camera/beach.jpg", "jpeg bytes");
-        putOnPhone("Documents/plan.txt", "plan");
-        putOnPhone("Movies/clip.mp4", "mp4 bytes");
-        putOnPhone("Music/song.mp3", "mp3 bytes");
+        onPhone("DCIM/Camera/beach.jpg", "jpeg bytes".getBytes("UTF-8"));
+        onPhone("Documents/plan.txt", "plan".getBytes("UTF-8"));
+        onPhone("Movies/clip.mp4", "mp4 bytes".getBytes("UTF-8"));
+        onPhone("Music/song.mp3", "mp3 bytes".getBytes("UTF-8"));
         MainActivity main = newUser();
-        String phone = phoneOf(main);
+        String phone = phone(main);
         PhoneBackupActivity screen = backupScreen(main);
 
         click(screen, R.id.sw_image_backup);

@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.logIn;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newPhone;
@@ -103,7 +104,7 @@ public class DeviceTest {
         // bind the found box
         assertEquals(text(R.string.device_disconnect), shown(row(screen, 2, 1), R.id.tv_device_status));
         tap(screen, 1);
-        String phone = ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
+        String phone = phone(main);
         waitFor(() -> shown(row(screen, 2, 1), R.id.tv_device_status).equals(text(R.string.device_connect_success)));
         assertEquals(2, bound(phone));
 

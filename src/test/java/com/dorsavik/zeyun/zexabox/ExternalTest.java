@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
@@ -93,7 +94,7 @@ public class ExternalTest {
     @Test
     public void selectedFilesAndFoldersAreCopiedToTheNas() throws Exception {
         MainActivity main = newUser();
-        String phone = ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
+        String phone = phone(main);
         ExternalDevicesActivity disk = disk(main);
         names(disk, R.id.lv_external_folder, 2);
         names(disk, R.id.lv_external_file, 2);

@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.onPhone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -42,11 +42,9 @@ public class FaceToFaceTest {
 
     /** A file of that size on the phone's storage, which the media store lists. */
     private static byte[] phoneFile(String path, int size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        Files.write(file.toPath(), data);
+        onPhone(path, data);
         return data;
     }
 

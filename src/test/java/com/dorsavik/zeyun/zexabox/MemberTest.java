@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newPhone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
@@ -44,7 +45,7 @@ public class MemberTest {
     /** A new admin (role 1) logged in, on the account management screen opened from the side menu. */
     private SharingPersonalCenterActivity accountManage() {
         MainActivity main = newUser();
-        admin = ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
+        admin = phone(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_account_manage).getVisibility());
         click(main, R.id.ll_account_manage);
         return next(SharingPersonalCenterActivity.class);

@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.onPhone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.logIn;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,9 +111,7 @@ public class ProfileTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "1990-05-06".equals(text(screen, R.id.user_birth)));
 
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/face.png");
-        picture.getParentFile().mkdirs();
-        Files.write(picture.toPath(), PNG);
+        File picture = onPhone("DCIM/face.png", PNG);
         assertNull(((ImageView) screen.findViewById(R.id.iv_avatar)).getDrawable());
         pickAvatar(screen, picture);
         waitFor(() -> SharePreUtil.getUserAvatar(screen).startsWith("http://nas-server.example:8010/files/"));

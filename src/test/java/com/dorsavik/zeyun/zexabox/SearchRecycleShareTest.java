@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.logIn;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newPhone;
@@ -55,10 +56,6 @@ public class SearchRecycleShareTest {
 
     private String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String phone(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();
     }
 
     private JSONObject put(String phone, String type, String name) {

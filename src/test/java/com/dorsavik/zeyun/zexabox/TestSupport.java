@@ -156,6 +156,14 @@ public final class TestSupport {
 
     // ---- file screens (pictures, videos, documents, music) ----
 
+    /** Puts a file with those bytes on the phone's storage, where the media store finds it. */
+    public static java.io.File onPhone(String path, byte[] bytes) throws java.io.IOException {
+        java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), bytes);
+        return f;
+    }
+
     /** The phone of the account logged in on this main screen. */
     public static String phone(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_phone)).getText().toString();

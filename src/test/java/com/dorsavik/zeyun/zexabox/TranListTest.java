@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.onPhone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.downloaded;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,8 +26,6 @@ import com.dorsavik.zeyun.zexabox.controller.activity.DocumentActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.TranListActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.UploadDocumentActivity;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +53,7 @@ public class TranListTest {
 
     /** Uploads plan.txt from the phone's documents to the NAS through the upload menu. */
     private static void uploadPlan(MainActivity main) throws Exception {
-        File plan = new File(Environment.getExternalStorageDirectory(), "Documents/plan.txt");
-        plan.getParentFile().mkdirs();
-        Files.write(plan.toPath(), "the plan".getBytes());
+        onPhone("Documents/plan.txt", "the plan".getBytes());
         main.findViewById(R.id.fragment_container).findViewById(R.id.rl_upload).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_uploadDocument).performClick();
         UploadDocumentActivity docs = next(UploadDocumentActivity.class);

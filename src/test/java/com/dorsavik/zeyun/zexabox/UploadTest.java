@@ -1,5 +1,7 @@
 package com.dorsavik.zeyun.zexabox;
 
+import static com.dorsavik.zeyun.zexabox.TestSupport.onPhone;
+import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,10 +35,8 @@ import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 import com.dorsavik.zeyun.zexabox.model.net.ModelNAS;
 import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -63,16 +62,6 @@ public class UploadTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String phone(Activity main) {
-        return shown(main, R.id.tv_phone);
-    }
-
-    /** Puts a file on the phone's storage. */
-    private static void onPhone(String path, String content) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), content.getBytes("UTF-8"));
-    }
 
     private static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
@@ -140,9 +129,9 @@ public class UploadTest {
 
     @Test
     public void picturesFromAPhoneFolderLandInTheNasFolder() throws Exception {
-        onPhone("DCIM/Camera/beach.jpg", "beach picture");
-        onPhone("DCIM/Camera/hill.png", "hill picture");
-        onPhone("Pictures/Other/cat.jpg", "cat");
+        onPhone("DCIM/Camera/beach.jpg", "beach picture".getBytes("UTF-8"));
+        onPhone("DCIM/Camera/hill.png", "hill picture".getBytes("UTF-8"));
+        onPhone("Pictures/Other/cat.jpg", "cat".getBytes("UTF-8"));
         MainActivity main = newUser();
         String phone = phone(main);
         uploadMenu(main.findViewById(R.id.fragment_container), R.id.ll_uploadImage);
@@ -166,10 +155,10 @@ public class UploadTest {
 
     @Test
     public void videosDocumentsAndMusicFromThePhoneAppearInTheirNasLists() throws Exception {
-        onPhone("Movies/trip.mp4", "video bytes");
-        onPhone("Documents/notes.md", "notes");
-        onPhone("Documents/plan.txt", "the plan");
-        onPhone("Music/song.mp3", "la la");
+        onPhone("Movies/trip.mp4", "video bytes".getBytes("UTF-8"));
+        onPhone("Documents/notes.md", "notes".getBytes("UTF-8"));
+        onPhone("Documents/plan.txt", "the plan".getBytes("UTF-8"));
+        onPhone("Music/song.mp3", "la la".getBytes("UTF-8"));
         MainActivity main = newUser();
         String phone = phone(main);
         View center = main.findViewById(R.id.fragment_container);
@@ -267,7 +256,7 @@ public class UploadTest {
 
     @Test
     public void nothingChosenAndWifiOnlyOnAMobileNetwork() throws Exception {
-        onPhone("Documents/plan.txt", "the plan");
+        onPhone("Documents/plan.txt", "the plan".getBytes("UTF-8"));
         MainActivity main = newUser();
         String phone = phone(main);
         SharePreUtil.putIsWifiTran(main, true);
