@@ -55,12 +55,12 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for the next screen started, checks its class and builds it from the intent. */
+    /** Waits for the next screen started (not MainActivity's permission request, which has no component), checks its class and builds it from the intent. */
     public static <T extends Activity> T next(Class<T> type) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        waitFor(TestSupport::opened);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -234,11 +234,20 @@ public final class TestSupport {
     /** Opens the shared space from the personal center, then its entry with that id once the bound box is known. */
     public static void sharedSpace(MainActivity main, int id) {
         click(main, R.id.mViewSpaceShare);
-        Activity space = next(com.dorsavik.zeyun.zexabox.controller.activity.SpaceSharingActivity.class);
+        spaceRow(next(com.dorsavik.zeyun.zexabox.controller.activity.SpaceSharingActivity.class), id);
+    }
+
+    /** Taps that row of the space-sharing screen until the bound boxes have arrived and it opens a screen. */
+    public static void spaceRow(Activity space, int id) {
         waitFor(() -> {
             click(space, id);
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            return opened();
         });
+    }
+
+    private static boolean opened() {
+        Intent top = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return top != null && top.getComponent() != null;
     }
 
     /** How many files the account of this phone holds in that list (nas, folders, cloud, shared, recycle). */

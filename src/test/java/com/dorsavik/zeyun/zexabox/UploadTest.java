@@ -6,6 +6,7 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.click;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
 import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
+import static com.dorsavik.zeyun.zexabox.TestSupport.spaceRow;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -225,10 +226,7 @@ public class UploadTest {
         click(external, R.id.more);
         popup(R.id.ll_import).performClick();
         SpaceSharingActivity sharing = next(SpaceSharingActivity.class);
-        waitFor(() -> { // the bound boxes arrive first
-            click(sharing, R.id.rl_video);
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
+        spaceRow(sharing, R.id.rl_video);
         return next(UploadVideoActivity.class);
     }
 
