@@ -13,9 +13,9 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.next;
 import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.pick;
 import static com.dorsavik.zeyun.zexabox.TestSupport.popupClick;
-import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
 import static com.dorsavik.zeyun.zexabox.TestSupport.rows;
 import static com.dorsavik.zeyun.zexabox.TestSupport.sharedSpace;
+import static com.dorsavik.zeyun.zexabox.TestSupport.shareAdd;
 import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
@@ -29,10 +29,7 @@ import android.widget.TextView;
 import com.dorsavik.zeyun.zexabox.controller.activity.DocumentActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoPlayerActivity;
-import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,7 +91,7 @@ public class DocumentTest {
     @Test
     public void musicIsPlayedAndDownloadedAndMovesThroughSharedSpaceAndCloud() throws Exception {
         MainActivity main = newUser();
-        String phone = phone(main), token = SharePreUtil.getUserToken(main);
+        String phone = phone(main);
         int song = server.putFile(phone, "audio", null, "song.mp3", SONG, "2021-01-01 08:00:00").getInt("id");
         server.putFile(phone, "text", null, "notes.txt", NOTES, "2021-01-01 08:00:00");
         click(main, R.id.mViewMusic);
@@ -108,8 +105,7 @@ public class DocumentTest {
         click(music, R.id.rb_download);
         downloaded("song.mp3", SONG);
 
-        JSONObject add = new JSONObject().put("file_id", new JSONArray().put(song));
-        reply(cb -> new ModelShare().postShareAdd(token, add, cb));
+        shareAdd(song);
         sharedSpace(main, R.id.rl_audio);
         DocumentActivity shared = next(DocumentActivity.class);
         list = rows(shared, R.id.lv_music, 1);

@@ -17,6 +17,7 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.popupClick;
 import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
 import static com.dorsavik.zeyun.zexabox.TestSupport.rows;
 import static com.dorsavik.zeyun.zexabox.TestSupport.sharedSpace;
+import static com.dorsavik.zeyun.zexabox.TestSupport.shareAdd;
 import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
@@ -34,7 +35,6 @@ import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SearchActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.UploadImageFolderActivity;
 import com.dorsavik.zeyun.zexabox.model.net.ModelNAS;
-import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,11 +154,10 @@ public class PictureTest {
     @Test
     public void sharedSpaceAndCloudPicturesAreListedBackedUpAndDeleted() throws Exception {
         MainActivity main = newUser();
-        String phone = phone(main), token = SharePreUtil.getUserToken(main);
+        String phone = phone(main);
         int sea = server.putFile(phone, "image", null, "sea.png", SEA, "2021-01-01 08:00:00").getInt("id");
         int hill = server.putFile(phone, "image", null, "hill.png", HILL, "2021-01-02 08:00:00").getInt("id");
-        JSONObject add = new JSONObject().put("file_id", new JSONArray().put(sea).put(hill));
-        reply(cb -> new ModelShare().postShareAdd(token, add, cb));
+        shareAdd(sea, hill);
 
         sharedSpace(main, R.id.rl_image);
         ImageActivity shared = next(ImageActivity.class);

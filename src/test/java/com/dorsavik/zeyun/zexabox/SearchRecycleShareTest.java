@@ -7,7 +7,9 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.newPhone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.newUser;
 import static com.dorsavik.zeyun.zexabox.TestSupport.next;
 import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
+import static com.dorsavik.zeyun.zexabox.TestSupport.shareAdd;
 import static com.dorsavik.zeyun.zexabox.TestSupport.signUp;
+import static com.dorsavik.zeyun.zexabox.TestSupport.succeeds;
 import static com.dorsavik.zeyun.zexabox.TestSupport.type;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
@@ -62,10 +64,6 @@ public class SearchRecycleShareTest {
         return server.putFile(phone, type, null, name, name.getBytes(), "2026-01-02 03:04:05");
     }
 
-    private static void ok(JSONObject reply) {
-        assertEquals(reply.toString(), 0, reply.optInt("code"));
-    }
-
     private static String token() {
         return ZeyunApplication.getInstance().getUserToken();
     }
@@ -113,14 +111,14 @@ public class SearchRecycleShareTest {
         assertEquals(View.GONE, nas.findViewById(R.id.lv_search).getVisibility());
 
         // shared space: only what was added to it
-        ok(reply(cb -> new ModelShare().postShareAdd(token(), json("{file_id:[" + trip + "]}"), cb)));
+        shareAdd(trip);
         SearchActivity shared = searchScreen(1, 3);
         assertEquals("trip-beach.jpg", search(shared, "trip"));
         assertEquals(null, search(shared, "work"));
 
         // cloud: a copy made from the shared space
         int sharedId = server.files(phone).getJSONArray("shared").getJSONObject(0).getInt("id");
-        ok(reply(cb -> new ModelShare().postShareBackup2Clound(token(), json("{file_id:" + sharedId + "}"), cb)));
+        succeeds(reply(cb -> new ModelShare().postShareBackup2Clound(token(), json("{file_id:" + sharedId + "}"), cb)));
         SearchActivity cloud = searchScreen(1, 1);
         assertEquals("trip-beach.jpg", search(cloud, "beach"));
         assertEquals(null, search(cloud, "work"));
@@ -164,8 +162,8 @@ public class SearchRecycleShareTest {
         String phone = phone(main);
         int song = put(phone, "audio", "song.mp3").getInt("id");
         int memo = put(phone, "text", "memo.txt").getInt("id");
-        ok(reply(cb -> new ModelNAS().postDeleteFile(token(), json("{file_id:" + song + "}"), cb)));
-        ok(reply(cb -> new ModelNAS().postDeleteFile(token(), json("{file_id:" + memo + "}"), cb)));
+        succeeds(reply(cb -> new ModelNAS().postDeleteFile(token(), json("{file_id:" + song + "}"), cb)));
+        succeeds(reply(cb -> new ModelNAS().postDeleteFile(token(), json("{file_id:" + memo + "}"), cb)));
 
         click(main, R.id.ll_recycle_bin);
         RecycleBinActivity screen = next(RecycleBinActivity.class);

@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.PwdLoginActivity;
 import com.dorsavik.zeyun.zexabox.model.net.ModelAccount;
+import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
 import com.dorsavik.zeyun.zexabox.model.net.callback.JsonCallback;
 import com.lzy.okgo.model.Response;
 import java.util.HashMap;
@@ -17,6 +19,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -94,9 +97,17 @@ public final class TestSupport {
         }
     }
 
-    private static JSONObject succeeds(JSONObject reply) {
+    public static JSONObject succeeds(JSONObject reply) {
         assertEquals(reply.toString(), 0, reply.optInt("code"));
         return reply;
+    }
+
+    /** Adds those NAS files of the logged-in account to the shared space, through the app's own request. */
+    public static void shareAdd(int... ids) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int id : ids) list.put(id);
+        JSONObject add = new JSONObject().put("file_id", list);
+        succeeds(reply(cb -> new ModelShare().postShareAdd(ZeyunApplication.getInstance().getUserToken(), add, cb)));
     }
 
     /** Registers the phone at the service through the app's own requests, with the code the service sent. */

@@ -13,9 +13,9 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.next;
 import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.pick;
 import static com.dorsavik.zeyun.zexabox.TestSupport.popupClick;
-import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
 import static com.dorsavik.zeyun.zexabox.TestSupport.rows;
 import static com.dorsavik.zeyun.zexabox.TestSupport.sharedSpace;
+import static com.dorsavik.zeyun.zexabox.TestSupport.shareAdd;
 import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
@@ -30,10 +30,6 @@ import android.widget.VideoView;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoPlayerActivity;
-import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
-import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,11 +90,10 @@ public class VideoTest {
     @Test
     public void sharedSpaceAndCloudVideosAreBackedUpAndDeleted() throws Exception {
         MainActivity main = newUser();
-        String phone = phone(main), token = SharePreUtil.getUserToken(main);
+        String phone = phone(main);
         int clip = server.putFile(phone, "video", null, "clip.mp4", CLIP, "2021-01-01 08:00:00").getInt("id");
         int trip = server.putFile(phone, "video", null, "trip.mp4", TRIP, "2021-01-02 08:00:00").getInt("id");
-        JSONObject add = new JSONObject().put("file_id", new JSONArray().put(clip).put(trip));
-        reply(cb -> new ModelShare().postShareAdd(token, add, cb));
+        shareAdd(clip, trip);
 
         sharedSpace(main, R.id.rl_video);
         VideoActivity shared = next(VideoActivity.class);
