@@ -159,6 +159,13 @@ public class BackupTest {
         waitForToast(app.getString(R.string.sms_backup_success));
         assertEquals("[10086|您的余额为 12 元|1700000000000|1, 13800000001|晚上见|1700000100000|2]",
             rows(Telephony.Sms.CONTENT_URI, "address", "body", "date", "type").toString());
+
+        // a draft has no address, so its backup lacks that key: a restore that cannot read it says so
+        Host.sms.receive(null, "草稿", 1700000200000L, 3);
+        click(screen, R.id.backup);
+        waitForToast(app.getString(R.string.sms_backup_to_cloud));
+        click(screen, R.id.restore_backup);
+        waitForToast("获取数据失败");
     }
 
     @Test

@@ -120,6 +120,33 @@ public class DeviceTest {
     }
 
     @Test
+    public void refusedBindOrUnbindLeavesTheRowToTapAgain() {
+        MainActivity main = newUser();
+        click(main, R.id.ll_device_manage);
+        BindDeviceActivity first = next(BindDeviceActivity.class);
+        click(main, R.id.ll_device_manage);
+        BindDeviceActivity second = next(BindDeviceActivity.class);
+        row(first, 2, 1);
+        row(second, 2, 1);
+        // the first screen binds the found box and unbinds the bound one; the second still lists them as they were
+        tap(first, 1);
+        waitFor(() -> shown(row(first, 2, 1), R.id.tv_device_status).equals(text(R.string.device_connect_success)));
+        tap(first, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
+        waitFor(() -> shown(row(first, 2, 0), R.id.tv_device_status).equals(text(R.string.device_disconnect)));
+
+        tap(second, 1);
+        waitForToast("设备已绑定");
+        assertEquals(text(R.string.device_connect_failed), shown(row(second, 2, 1), R.id.tv_device_status));
+        tap(second, 1);
+        waitForToast("设备已绑定");
+        tap(second, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
+        waitForToast("设备未绑定");
+        assertEquals(text(R.string.device_connect_success), shown(row(second, 2, 0), R.id.tv_device_status));
+    }
+
+    @Test
     public void bindByQrCode() throws JSONException {
         String phone = newPhone();
         BindDeviceActivity screen = sentToBinding(phone);

@@ -12,17 +12,17 @@ public class IOStreamUtils {
 		int previous = 0;
 		// 当前读取的字节
 		int current = 0;
-		// 读到末尾或遇到 \r\n 时结束，每个读取的字节都放入缓存区
+		// 读到末尾或遇到 \r\n 时结束，每个读取的字节（末尾的 -1 除外）都放入缓存区
 		while (current != -1 && (previous != '\r' || current != '\n')) {
 			previous = current;
 			current = inputStream.read();
-			line.append((char) current);
+			if (current != -1) line.append((char) current);
 		}
 
 		// 转换成串
 		String result = line.toString();
-		// 如果是空串的读取，则当前连接应该中断
-		if (result == null || result.equals("\r\n"))
+		// 如果是空串的读取或末尾前没有数据，则当前连接应该中断
+		if (result.isEmpty() || result.equals("\r\n"))
 			result = null;
 
 		return result;

@@ -136,7 +136,7 @@ public class AvailableCameraActivity extends BaseActivity {
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         // A success reply must carry data.url. If it is missing, a JSONException
-                        // is thrown and only logged, so no camera view opens.
+                        // is thrown and shown as a failed request, so no camera view opens.
                         JSONObject data = resultObject.getJSONObject("data");
                         String url = data.getString("url");
                         MFGT.gotoCameraActivity(AvailableCameraActivity.this, url);
@@ -146,6 +146,7 @@ public class AvailableCameraActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.request_failed) + response.body());
                 }
             }
 
@@ -177,6 +178,7 @@ public class AvailableCameraActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.request_failed) + response.body());
                 }
 
             }

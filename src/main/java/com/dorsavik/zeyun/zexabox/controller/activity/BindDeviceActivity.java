@@ -124,15 +124,16 @@ public class BindDeviceActivity extends BaseActivity {
             modelAccount.postUnBindDevice(token, jsonObject, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(Response<String> response) {
+                    // A refused or unreadable reply leaves the device bound (0), to be tapped again
+                    mBindDeviceList.get(position).setStatus(0);
                     try {
                         JSONObject resultObject = new JSONObject(response.body());
                         int code = resultObject.optInt("code");
                         String msg = resultObject.getString("message");
                         if (code == 0) {
                             mBindDeviceList.get(position).setStatus(1);
-                            // Passes the clicked row as the convert view so only that row is
-                            // re-bound in place, without notifying the whole list.
-                            mDeviceAdapter.getView(position, view, mLvDevices);
+                            // The list redraws its rows, wherever the tapped one has scrolled to.
+                            mDeviceAdapter.notifyDataSetChanged();
                         } else {
                             showToast(msg);
                         }
@@ -147,7 +148,7 @@ public class BindDeviceActivity extends BaseActivity {
                     // A network failure puts the row back to 0, so it can be tapped to unbind
                     // again.
                     mBindDeviceList.get(position).setStatus(0);
-                    mDeviceAdapter.getView(position, view, mLvDevices);
+                    mDeviceAdapter.notifyDataSetChanged();
                     showToast(getString(R.string.connect_error) + response.toString());
                 }
             });
@@ -168,13 +169,15 @@ public class BindDeviceActivity extends BaseActivity {
         modelAccount.postBindDevice(token, jsonObject, new JsonCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
+                // A refused or unreadable reply marks the bind failed (4), to be tapped again
+                mBindDeviceList.get(position).setStatus(4);
                 try {
                     JSONObject resultObject = new JSONObject(response.body());
                     int code = resultObject.optInt("code");
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         mBindDeviceList.get(position).setStatus(0);
-                        mDeviceAdapter.getView(position, view, mLvDevices);
+                        mDeviceAdapter.notifyDataSetChanged();
                     } else {
                         showToast(msg);
                     }
@@ -188,7 +191,7 @@ public class BindDeviceActivity extends BaseActivity {
                 // A network failure marks the row 4, which the click handler treats like unbound,
                 // so tapping retries the bind.
                 mBindDeviceList.get(position).setStatus(4);
-                mDeviceAdapter.getView(position, view, mLvDevices);
+                mDeviceAdapter.notifyDataSetChanged();
                 showToast(getString(R.string.connect_error) + response.toString());
             }
         });

@@ -119,8 +119,8 @@ public class SmsBackupActivity extends BaseActivity {
                         JSONArray array = resultObject.getJSONArray("message");
                         if (array != null) {
                             // Each message is inserted as soon as it is read. If a later element
-                            // fails to parse, the earlier ones stay inserted and no success toast
-                            // appears.
+                            // fails to parse, the earlier ones stay inserted and the failure toast
+                            // appears instead of the success one.
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject smsObject = array.getJSONObject(i);
 
@@ -147,6 +147,7 @@ public class SmsBackupActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取数据失败");
                 }
             }
         });
@@ -171,6 +172,7 @@ public class SmsBackupActivity extends BaseActivity {
             SmsInfo smsInfo = new SmsInfo(address, date, type, body);
             smsInfoList.add(smsInfo);
         }
+        c.close();
     }
 
     private void backupSms() {
