@@ -152,6 +152,10 @@ public class UploadTest {
         JSONObject beach = onNas(phone, "beach.jpg");
         assertEquals(recent.getInt("id"), beach.getInt("dir_id"));
         assertEquals("beach picture", fetch("http://media.example:8010" + beach.getString("thumbnail")));
+
+        MFGT.gotoUploadImageFolderActivity(main, false, "0", 2); // phone folders without the NAS flag
+        tap(next(UploadImageFolderActivity.class), R.id.gv_folder, 2, 0);
+        assertEquals(List.of("beach.jpg", "hill.png"), names(next(UploadImageActivity.class), R.id.gv_image));
     }
 
     @Test
@@ -250,6 +254,25 @@ public class UploadTest {
         waitForToast(text(R.string.copy_success));
         assertEquals(View.GONE, video.findViewById(R.id.more).getVisibility());
         assertTrue(diskRoot().contains("party.mp4"));
+    }
+
+    @Test
+    public void aCopiedFileThatIsNotFirstInTheListIsUncheckedAfterTheCopy() throws Exception {
+        MainActivity main = newUser();
+        String phone = phone(main);
+        server.putFile(phone, "text", null, "a.txt", "a".getBytes(), "2024-01-01 10:00:00");
+        server.putFile(phone, "text", null, "b.txt", "b".getBytes(), "2024-01-02 10:00:00");
+        MFGT.gotoUploadDocumentActivity(main, true, false, 6); // as the disk's import screen opens it
+        UploadDocumentActivity documents = next(UploadDocumentActivity.class);
+        tap(documents, R.id.lv_upload_document, 2, 1);
+        List<String> shown = names(documents, R.id.lv_upload_document);
+        click(documents, R.id.more);
+        waitForToast(text(R.string.send_code_success));
+        enterCode(server.lastSmsCode(phone));
+        waitForToast(shown.get(1) + text(R.string.copy_success));
+        assertEquals(View.GONE, documents.findViewById(R.id.more).getVisibility());
+        assertTrue(diskRoot().contains(shown.get(1)));
+        assertFalse(diskRoot().contains(shown.get(0)));
     }
 
     @Test

@@ -271,7 +271,7 @@ public class UploadDocumentActivity extends BaseActivity {
                                     dialog = new CustomDialog(UploadDocumentActivity.this);
                                 }
                                 dialog.setMessage(getString(R.string.no_wifi_upload));
-                                dialog.setPositiveButton(getString(R.string.continue_download), new CustomDialog.onPositiveOnclickListener() {
+                                dialog.setPositiveButton(getString(R.string.continue_upload), new CustomDialog.onPositiveOnclickListener() {
 
                                     @Override
                                     public void onYesClick() {
@@ -279,7 +279,7 @@ public class UploadDocumentActivity extends BaseActivity {
                                         uploadNASDocument("audio");
                                     }
                                 });
-                                dialog.setNegativeButton(getString(R.string.cancel_download), new CustomDialog.onNoOnclickListener() {
+                                dialog.setNegativeButton(getString(R.string.cancel_upload), new CustomDialog.onNoOnclickListener() {
 
                                     @Override
                                     public void onNoClick() {
@@ -575,7 +575,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 final File file = new File(nasFile.getUrl());
                 if (!file.exists()) {
                     showToast(file.getName() + "不存在");
-                    return;
+                    continue;
                 }
                 PostRequest<String> postRequest = OkGo.<String>post("http://nas.example:8010/zfs/nas/uploadS")
                         .headers("Authorization", ZeyunApplication.getInstance().getUserToken())
@@ -591,7 +591,7 @@ public class UploadDocumentActivity extends BaseActivity {
         showToast(R.string.add_upload_file);
 
         if (isDocument) {
-            showNotification(this, 3, getString(R.string.zeyun_download), mChooseFileList.size() + getString(R.string.num_upload_document), 1);
+            showNotification(this, 3, getString(R.string.zeyun_upload), mChooseFileList.size() + getString(R.string.num_upload_document), 1);
         } else {
             showNotification(this, 2, getString(R.string.zeyun_upload), mChooseFileList.size() + getString(R.string.num_upload_audio), 1);
         }

@@ -429,7 +429,7 @@ public class UploadImageActivity extends BaseActivity {
                 File file = new File(nasFile.getUrl());
                 if (!file.exists()) {
                     showToast(file.getName() + "不存在");
-                    return;
+                    continue;
                 }
                 PostRequest<String> postRequest = OkGo.<String>post("http://search.storage-service.example:8010/zfs/nas/image/uploadS")
                         .headers("Authorization", ZeyunApplication.getInstance().getUserToken())

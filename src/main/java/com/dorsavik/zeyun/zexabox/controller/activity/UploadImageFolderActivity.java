@@ -72,8 +72,8 @@ public class UploadImageFolderActivity extends BaseActivity {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String fileName;
-                // For NAS browsing the folder is passed on by its URL; otherwise by its id.
-                if (isFromNAS) {
+                // Phone folders (file_from 2) are passed on by their path (URL field); others by id.
+                if (mFileFrom == 2) {
                     fileName = mNASFileList.get(position).getUrl();
                 } else {
                     fileName = mNASFileList.get(position).getId();

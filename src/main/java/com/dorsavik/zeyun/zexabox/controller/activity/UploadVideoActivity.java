@@ -490,7 +490,7 @@ public class UploadVideoActivity extends BaseActivity {
                 File file = new File(nasFile.getUrl());
                 if (!file.exists()) {
                     showToast(file.getName() + "不存在");
-                    return;
+                    continue;
                 } else {
                     PostRequest<String> postRequest = OkGo.<String>post("http://search.files.example:8010/zfs/nas/uploadS")
                             .headers("Authorization", ZeyunApplication.getInstance().getUserToken())

@@ -26,7 +26,7 @@ import com.dorsavik.zeyun.zexabox.view.CircleProgressBar;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class DownloadAdapter extends NestedAdapter<DownloadAdapter.ParentViewHol
         values = OkDownload.restore(DownloadManager.getInstance().getAll());
         mDownloadTasksFinish = OkDownload.restore(DownloadManager.getInstance().getFinished());
         mDownloadTasksDownloading = OkDownload.restore(DownloadManager.getInstance().getDownloading());
-        Map<String,List<DownloadTask>> groupDownloadTaskMap = new HashMap<>();
+        Map<String,List<DownloadTask>> groupDownloadTaskMap = new LinkedHashMap<>();
         groupDownloadTaskMap.put("download_downloading",mDownloadTasksDownloading);
         groupDownloadTaskMap.put("download_finish",mDownloadTasksFinish);
         groupDownloadTask = new ArrayList<>(groupDownloadTaskMap.values());

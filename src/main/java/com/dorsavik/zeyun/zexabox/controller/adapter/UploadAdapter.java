@@ -30,7 +30,7 @@ import com.dorsavik.zeyun.zexabox.view.CircleProgressBar;
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class UploadAdapter extends NestedAdapter<UploadAdapter.ParentViewHolder,
         values = OkUpload.restore(UploadManager.getInstance().getAll());
         mUploadTasksFinish = OkUpload.restore(UploadManager.getInstance().getFinished());
         mUploadTasksDownloading = OkUpload.restore(UploadManager.getInstance().getUploading());
-        Map<String, List<UploadTask<?>>> linkedHashMap = new HashMap<>();
+        Map<String, List<UploadTask<?>>> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("download_downloading", mUploadTasksDownloading);
         linkedHashMap.put("download_finish", mUploadTasksFinish);
         groupUploadTask = new ArrayList<>(linkedHashMap.values());
