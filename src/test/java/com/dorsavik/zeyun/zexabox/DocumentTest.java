@@ -26,9 +26,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import com.dorsavik.zeyun.zexabox.controller.activity.AudioActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.DocumentActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoPlayerActivity;
+import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,7 @@ public class DocumentTest {
         WebView web = docs.findViewById(R.id.web);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("report.doc", ((TextView) docs.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + file(list, 0).getUrl(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + android.net.Uri.encode(file(list, 0).getUrl()), shadowOf(web).getLastLoadedUrl());
         click(docs, R.id.rl_back);
         assertEquals(View.GONE, web.getVisibility());
 
@@ -126,5 +128,14 @@ public class DocumentTest {
         delete(cloud);
         rows(cloud, R.id.lv_music, 0);
         assertEquals(0, count(phone, "cloud"));
+    }
+
+    @Test
+    public void theNasAudioScreenListsTheMusic() throws Exception {
+        MainActivity main = newUser();
+        server.putFile(phone(main), "audio", null, "song.mp3", SONG, "2021-01-01 08:00:00");
+        MFGT.gotoAudioActivity(main, true);
+        AudioActivity audio = next(AudioActivity.class);
+        assertEquals("song.mp3", file(rows(audio, R.id.lv_music, 1), 0).getName());
     }
 }

@@ -22,12 +22,20 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.ImageFolderActivity;
@@ -36,6 +44,8 @@ import com.dorsavik.zeyun.zexabox.controller.activity.SearchActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.UploadImageFolderActivity;
 import com.dorsavik.zeyun.zexabox.model.net.ModelNAS;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -259,5 +269,53 @@ public class PictureTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_yes).performClick();
         waitForToast("文件不存在");
         assertEquals(1, count(phone, "recycle"));
+    }
+
+    /** The grid's cells once laid out, that many of them. */
+    private static void laidOut(AbsListView grid, int cells) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return grid.getChildCount() == cells;
+        });
+    }
+
+    /** A long press by touch on the cell at that index: down, held past the long-press time, up. */
+    private static void hold(AbsListView grid, int index) {
+        View cell = grid.getChildAt(index);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHeldFolderOnlySwitchesEditModeAndAReusedCellDropsTheOldThumbnail() throws Exception {
+        MainActivity main = newUser();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.putFile(phone(main), "image", "我的相册", "sea.png", png.toByteArray(), "2021-05-01 10:00:00");
+        click(main, R.id.mViewPicture);
+        ImageFolderActivity folders = next(ImageFolderActivity.class);
+        AbsListView grid = rows(folders, R.id.gv_image_folder, 2);
+        laidOut(grid, 2);
+        View menu = folders.findViewById(R.id.file_list_bottom_menu);
+        hold(grid, 0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        hold(grid, 0);
+        assertEquals(View.GONE, menu.getVisibility());
+        android.content.Intent top = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(top == null || top.getComponent() == null); // no picture screen opened
+
+        newFolder(folders, "旅行");
+        grid = rows(folders, R.id.gv_image_folder, 3);
+        laidOut(grid, 3);
+        View cell = grid.getChildAt(index(grid, "我的相册"));
+        ImageView thumb = cell.findViewById(R.id.iv_image_folder);
+        waitFor(() -> thumb.getDrawable() != null && !(thumb.getDrawable() instanceof BitmapDrawable));
+        grid.getAdapter().getView(index(grid, "旅行"), cell, grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable); // the placeholder, not the sea
     }
 }

@@ -185,6 +185,10 @@ public class SearchRecycleShareTest {
         assertEquals("memo.txt", names(server.files(phone).getJSONArray("recycle")));
         JSONObject music = reply(cb -> new ModelNAS().getNASFileList(token(), "audio", cb));
         assertEquals("song.mp3", names(music.getJSONArray("data")));
+        // the reloaded list holds no selection: the menu asks for a choice again
+        pop = menu(screen, false, R.id.bt_delete);
+        waitForToast(text(R.string.plz_choose_file));
+        pop.dismiss();
 
         // delete the other for good
         menu(screen, true, R.id.bt_delete);

@@ -23,13 +23,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoPlayerActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,5 +124,32 @@ public class VideoTest {
         delete(cloud);
         rows(cloud, R.id.lv_video, 0);
         assertEquals(0, count(phone, "cloud"));
+    }
+
+    /** Waits, a frame at a time, until the list's first row on show names that file. */
+    private static void firstShown(AbsListView list, String name) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View row = list.getChildAt(((ListView) list).getHeaderViewsCount());
+            return row != null && name.equals(((TextView) row.findViewById(R.id.tv_audio_name)).getText().toString());
+        });
+    }
+
+    @Test
+    public void theListShowsTheNewSortOrder() throws Exception {
+        MainActivity main = newUser();
+        String phone = phone(main);
+        server.putFile(phone, "video", null, "clip.mp4", CLIP, "2021-01-01 08:00:00");
+        server.putFile(phone, "video", null, "trip.mp4", TRIP, "2021-01-02 08:00:00");
+        click(main, R.id.mViewVideo);
+        VideoActivity videos = next(VideoActivity.class);
+        rows(videos, R.id.lv_video, 2);
+        click(videos, R.id.more);
+        popupClick(R.id.tv_change_show_type);
+        AbsListView list = rows(videos, R.id.lv_picture, 2);
+        firstShown(list, "clip.mp4");
+        click(videos, R.id.more);
+        popupClick(R.id.tv_sort_by_time);
+        firstShown(list, "trip.mp4");
     }
 }

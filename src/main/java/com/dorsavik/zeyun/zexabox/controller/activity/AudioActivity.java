@@ -115,6 +115,7 @@ public class AudioActivity extends BaseActivity{
                     if (code == 0) {
                         mNASAudioFile = ResultUtil.getNASFileListFromJson(response.body(),2,isFromNAS);
                         if (mAudioAdapter == null){
+                            mAudioAdapter = new AudioAdapter(AudioActivity.this, mNASAudioFile, 2, 2);
                         }
                         mLvMusic.setAdapter(mAudioAdapter);
                         mAudioAdapter.notifyDataSetChanged();

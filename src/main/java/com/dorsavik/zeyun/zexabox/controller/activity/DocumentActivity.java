@@ -3,6 +3,7 @@ package com.dorsavik.zeyun.zexabox.controller.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -168,10 +169,10 @@ public class DocumentActivity extends BaseActivity {
                         mTvTitle.setText(mNASDocument.get(position - 1).getName());
                         mSearch.setVisibility(View.GONE);
                         mMore.setVisibility(View.GONE);
-                        // The file URL is passed to the Office Online viewer page as its src
+                        // The encoded file URL goes to the Office Online viewer page as its src
                         // parameter; the list is hidden behind the WebView until back or the title
                         // back button closes it.
-                        String s = "https://view.officeapps.live.com/op/view.aspx?src=" + mNASDocument.get(position - 1).getUrl();
+                        String s = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(mNASDocument.get(position - 1).getUrl());
                         mWeb.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -214,7 +215,7 @@ public class DocumentActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
         mLvMusic.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -153,8 +153,8 @@ public class ImageActivity extends BaseActivity {
         mLvPicture.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Each long press flips edit mode on or off. Returning false leaves the long press
-                // unconsumed.
+                // Each long press flips edit mode on or off. Returning true consumes the long press,
+                // so the release delivers no item click.
                 isEdit = !isEdit;
                 // The adapters exist only after a successful load. Items to long-press appear only
                 // then.
@@ -164,7 +164,7 @@ public class ImageActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
         mLvPicture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,7 +194,7 @@ public class ImageActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
         mGvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -104,9 +104,8 @@ public class ImageFolderActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                // Returning false leaves the long press unconsumed, so the grid can also deliver
-                // an item click on release.
-                return false;
+                // Returning true consumes the long press, so the release delivers no item click.
+                return true;
             }
         });
         mGvImageFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {

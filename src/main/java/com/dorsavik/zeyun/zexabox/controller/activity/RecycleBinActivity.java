@@ -103,6 +103,7 @@ public class RecycleBinActivity extends BaseActivity {
                         // A new adapter is built on every load, so a reload replaces the whole
                         // list and its check flags.
                         mRecycleAdapter = new AudioAdapter(RecycleBinActivity.this, mRecycleBinFileList, 1, 5);
+                        mChooseFileList = null;
                         mLvRecycleBin.setAdapter(mRecycleAdapter);
                         mRecycleAdapter.notifyDataSetChanged();
                     } else {
@@ -249,6 +250,7 @@ public class RecycleBinActivity extends BaseActivity {
                         }
                     } else {
                         showToast(msg);
+                        if (isLast) getRecycleBinFile();
                     }
 
                 } catch (JSONException e) {

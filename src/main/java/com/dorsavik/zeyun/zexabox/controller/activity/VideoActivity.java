@@ -191,10 +191,8 @@ public class VideoActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                // Returning false leaves the long press unconsumed, so the release still delivers
-                // an item click; with isEdit now true, that click toggles the pressed item's
-                // check.
-                return false;
+                // Returning true consumes the long press, so the release delivers no item click.
+                return true;
             }
         });
         // 列表模式点击事件
@@ -233,10 +231,8 @@ public class VideoActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                // Returning false leaves the long press unconsumed, so the release still delivers
-                // an item click; with isEdit now true, that click toggles the pressed item's
-                // check.
-                return false;
+                // Returning true consumes the long press, so the release delivers no item click.
+                return true;
             }
         });
         // 网格模式点击事件
@@ -493,6 +489,7 @@ public class VideoActivity extends BaseActivity {
                             }
                             Collections.sort(mNASVideoFile, new FileComparator(isFromNAS));
                             mVideoAdapter.notifyDataSetChanged();
+                            mAudioAdapter.notifyDataSetChanged();
                         }
                         break;
                     case R.id.tv_sort_by_upload_time:
@@ -504,6 +501,7 @@ public class VideoActivity extends BaseActivity {
                             }
                             Collections.sort(mNASVideoFile, new FileComparator(isFromNAS));
                             mVideoAdapter.notifyDataSetChanged();
+                            mAudioAdapter.notifyDataSetChanged();
                         }
                         break;
                     // The chosen view mode is saved, so it is used again the next time initView

@@ -110,11 +110,15 @@ public class GvImageAdapter extends BaseAdapter {
 
         //加载缩略图
         String thumb = mImageFolderList.get(position).getThumbnail();
-        // Rows with an empty thumbnail start no Glide load.
+        // Rows with an empty thumbnail start no Glide load; a recycled cell drops its old load and
+        // image.
         if (!AndroidUtil.strIsEmpty(thumb)) {
             Glide.with(mContext).load(mImageFolderList.get(position).getThumbnail())
                     .placeholder(R.drawable.icon_image)
                     .into(viewHolder.mIvImageFolder);
+        } else {
+            Glide.clear(viewHolder.mIvImageFolder);
+            viewHolder.mIvImageFolder.setImageResource(R.drawable.icon_image);
         }
         viewHolder.mTvImageFolderName.setTextSize(11);
         return convertView;

@@ -133,6 +133,10 @@ public class ImageFolderAdapter extends BaseAdapter {
             Glide.with(mContext).load(mImageFolderList.get(position).getThumbnail())
                     .placeholder(R.drawable.icon_image)
                     .into(viewHolder.mIvImageFolder);
+        } else {
+            // a recycled row drops the previous folder's load and thumbnail
+            Glide.clear(viewHolder.mIvImageFolder);
+            viewHolder.mIvImageFolder.setImageResource(R.drawable.icon_image);
         }
         viewHolder.mTvImageFolderName.setTextSize(11);
 
