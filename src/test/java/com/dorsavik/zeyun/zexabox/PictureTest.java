@@ -172,11 +172,11 @@ public class PictureTest {
         sharedSpace(main, R.id.rl_image);
         ImageActivity shared = next(ImageActivity.class);
         AbsListView pictures = rows(shared, R.id.gv_image, 2);
-        pick(shared, pictures, index(pictures, "hill.png"));
+        pick(shared, pictures, 0, 1);
         click(shared, R.id.rb_backup);
         popupClick(R.id.ll_backup2_external_devices);
         waitForToast(text(R.string.backup_success));
-        assertEquals(3, count(phone, "nas"));
+        waitFor(() -> count(phone, "nas") == 4);
         pick(shared, pictures, index(pictures, "sea.png"));
         click(shared, R.id.rb_backup);
         popupClick(R.id.ll_backup2_cloud);
@@ -185,7 +185,7 @@ public class PictureTest {
         pick(shared, pictures, index(pictures, "hill.png"));
         delete(shared);
         assertEquals("sea.png", name(rows(shared, R.id.gv_image, 1), 0));
-        assertEquals(3, count(phone, "nas"));
+        assertEquals(4, count(phone, "nas"));
 
         cloudEntry(main, R.id.mViewPicture);
         ImageActivity cloud = next(ImageActivity.class);
