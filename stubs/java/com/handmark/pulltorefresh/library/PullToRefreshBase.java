@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library), written from
  * the app's calls: a vertical LinearLayout holding a header line and the refreshable view. Pulling
- * the view down from its top (mode PULL_FROM_START) calls onPullDownToRefresh; the header shows
- * "refreshing" and the last-updated label until onRefreshComplete().
+ * the view down from its top (mode PULL_FROM_START or BOTH) calls onPullDownToRefresh, pulling it up
+ * from its end (mode BOTH) calls onPullUpToRefresh; the header shows "refreshing" and the
+ * last-updated label until onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
@@ -19,7 +20,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        DISABLED, PULL_FROM_START, BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -88,8 +89,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean canPull(float y) {
-        return mMode == Mode.PULL_FROM_START && !mRefreshing && y - mStartY > mTouchSlop
-                && !mRefreshableView.canScrollVertically(-1);
+        return mMode != Mode.DISABLED && !mRefreshing && y - mStartY > mTouchSlop
+                && !mRefreshableView.canScrollVertically(-1)
+                || mMode == Mode.BOTH && !mRefreshing && mStartY - y > mTouchSlop
+                && !mRefreshableView.canScrollVertically(1);
     }
 
     @Override
@@ -112,19 +115,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 mPulling = mPulling || canPull(ev.getY());
                 if (mPulling) {
-                    mRefreshableView.setTranslationY(Math.max(0, (ev.getY() - mStartY) / 2));
+                    mRefreshableView.setTranslationY((ev.getY() - mStartY) / 2);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mRefreshableView.setTranslationY(0);
                 if (mPulling && ev.getActionMasked() == MotionEvent.ACTION_UP
-                        && (ev.getY() - mStartY) / 2 > mPullDistance) {
+                        && Math.abs(ev.getY() - mStartY) / 2 > mPullDistance) {
                     mRefreshing = true;
                     updateHeader();
                     mHeader.setVisibility(VISIBLE);
-                    if (mListener != null) {
+                    if (mListener != null && ev.getY() > mStartY) {
                         mListener.onPullDownToRefresh(this);
+                    } else if (mListener != null) {
+                        mListener.onPullUpToRefresh(this);
                     }
                 }
                 mPulling = false;

@@ -13,15 +13,20 @@ import static com.dorsavik.zeyun.zexabox.TestSupport.next;
 import static com.dorsavik.zeyun.zexabox.TestSupport.phone;
 import static com.dorsavik.zeyun.zexabox.TestSupport.pick;
 import static com.dorsavik.zeyun.zexabox.TestSupport.popupClick;
+import static com.dorsavik.zeyun.zexabox.TestSupport.reply;
 import static com.dorsavik.zeyun.zexabox.TestSupport.rows;
 import static com.dorsavik.zeyun.zexabox.TestSupport.sharedSpace;
 import static com.dorsavik.zeyun.zexabox.TestSupport.shareAdd;
+import static com.dorsavik.zeyun.zexabox.TestSupport.succeeds;
 import static com.dorsavik.zeyun.zexabox.TestSupport.tap;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitFor;
 import static com.dorsavik.zeyun.zexabox.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -30,8 +35,12 @@ import com.dorsavik.zeyun.zexabox.controller.activity.AudioActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.DocumentActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.VideoPlayerActivity;
+import com.dorsavik.zeyun.zexabox.model.net.ModelShare;
 import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
+import java.time.Duration;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,5 +146,38 @@ public class DocumentTest {
         MFGT.gotoAudioActivity(main, true);
         AudioActivity audio = next(AudioActivity.class);
         assertEquals("song.mp3", file(rows(audio, R.id.lv_music, 1), 0).getName());
+    }
+
+    @Test
+    public void aPullUpLoadsTheNextPageOfCloudDocuments() throws Exception {
+        MainActivity main = newUser();
+        String phone = phone(main), token = SharePreUtil.getUserToken(main);
+        int[] ids = new int[11];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = server.putFile(phone, "text", null, "note" + i + ".txt", NOTES, "2021-01-01 08:00:00").getInt("id");
+        }
+        shareAdd(ids);
+        JSONArray shared = server.files(phone).getJSONArray("shared");
+        for (int i = 0; i < shared.length(); i++) {
+            JSONObject copy = new JSONObject().put("file_id", shared.getJSONObject(i).getInt("id"));
+            succeeds(reply(cb -> new ModelShare().postShareBackup2Clound(token, copy, cb)));
+        }
+        cloudEntry(main, R.id.mViewDocument);
+        DocumentActivity cloud = next(DocumentActivity.class);
+        AbsListView list = rows(cloud, R.id.lv_music, 10);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > 0 && !list.canScrollVertically(1);
+        });
+        View pull = cloud.findViewById(R.id.lv_music);
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] at = {y, y - 20, y - 200, y - 200};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, actions[i], x, at[i], 0));
+        }
+        rows(cloud, R.id.lv_music, 11);
     }
 }

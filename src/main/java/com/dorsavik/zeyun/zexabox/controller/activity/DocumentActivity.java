@@ -134,7 +134,7 @@ public class DocumentActivity extends BaseActivity {
         if (mFileFrom == 2 && isDocument) {
             getNASDocumentData();
         } else if (mFileFrom == 1 && isDocument) {
-            getCloudDocumentData();
+            getCloudDocumentData(false);
         } else if (mFileFrom == 2 && !isDocument) {
             getNASAudioData();
         } else if (mFileFrom == 1 && !isDocument) {
@@ -226,7 +226,14 @@ public class DocumentActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                initData();
+                // A cloud list loads its next page; the others reload.
+                if (mFileFrom == 1 && isDocument) {
+                    getCloudDocumentData(true);
+                } else if (mFileFrom == 1) {
+                    getCloudDAudioData(true);
+                } else {
+                    initData();
+                }
             }
         });
     }
@@ -242,9 +249,8 @@ public class DocumentActivity extends BaseActivity {
         token = ZeyunApplication.getInstance().getUserToken();
         mModelNAS = new ModelNAS();
         mModelShare = new ModelShare();
-        // Only pull-down is enabled, so onPullUpToRefresh never fires in this mode and both
-        // handlers just reload.
-        mLvMusic.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Pull-down reloads; pull-up loads the next page of a cloud list.
+        mLvMusic.setMode(PullToRefreshBase.Mode.BOTH);
         // With no extras, the screen shows cloud documents: file_from defaults to 1 and
         // is_document to true.
         mFileFrom = getIntent().getIntExtra("file_from", 1);
@@ -303,7 +309,13 @@ public class DocumentActivity extends BaseActivity {
             } else {
                 // The type passed is 2 for audio and 3 for documents; the same codes go to the
                 // adapter and to the search screen.
-                mNASDocument = ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS);
+                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS);
+                // A next cloud page adds to the files shown.
+                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+                    mNASDocument.addAll(files);
+                } else {
+                    mNASDocument = files;
+                }
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 // A new adapter is built on every load, so the previous check marks and edit state
@@ -355,9 +367,14 @@ public class DocumentActivity extends BaseActivity {
         });
     }
 
-    private void getCloudDocumentData() {
-        // Cloud documents are always requested as page 1 with 10 items.
-        mModelCloud.getCloudFile(token, "1", "10", "text", new DialogCallback<String>(DocumentActivity.this, getString(R.string.loading_text)) {
+    private void getCloudDocumentData(boolean isMore) {
+        // Pages of 10 as for cloud audio: page 1 for a fresh load, the next page for more.
+        if (!isMore) {
+            page = 1;
+        } else {
+            page = page + 1;
+        }
+        mModelCloud.getCloudFile(token, "" + page, "10", "text", new DialogCallback<String>(DocumentActivity.this, getString(R.string.loading_text)) {
             @Override
             public void onSuccess(Response<String> response) {
                 jsonParserDocument(response.body());
@@ -395,7 +412,12 @@ public class DocumentActivity extends BaseActivity {
             if (code != 0) {
                 showToast(msg);
             } else {
-                mNASDocument = ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS);
+                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS);
+                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+                    mNASDocument.addAll(files);
+                } else {
+                    mNASDocument = files;
+                }
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 mAudioAdapter = new AudioAdapter(this, mNASDocument, 3, mFileFrom);
