@@ -3,6 +3,7 @@ package com.dorsavik.zeyun.zexabox.controller.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class DocumentActivity extends BaseActivity {
         if (mFileFrom == 2 && isDocument) {
             getNASDocumentData();
         } else if (mFileFrom == 1 && isDocument) {
-            getCloudDocumentData();
+            getCloudDocumentData(false);
         } else if (mFileFrom == 2 && !isDocument) {
             getNASAudioData();
         } else if (mFileFrom == 1 && !isDocument) {
@@ -168,10 +169,10 @@ public class DocumentActivity extends BaseActivity {
                         mTvTitle.setText(mNASDocument.get(position - 1).getName());
                         mSearch.setVisibility(View.GONE);
                         mMore.setVisibility(View.GONE);
-                        // The file URL is passed to the Office Online viewer page as its src
+                        // The encoded file URL goes to the Office Online viewer page as its src
                         // parameter; the list is hidden behind the WebView until back or the title
                         // back button closes it.
-                        String s = "https://view.officeapps.live.com/op/view.aspx?src=" + mNASDocument.get(position - 1).getUrl();
+                        String s = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(mNASDocument.get(position - 1).getUrl());
                         mWeb.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -214,7 +215,7 @@ public class DocumentActivity extends BaseActivity {
                 } else {
                     mFileListBottomMenu.setVisibility(View.GONE);
                 }
-                return false;
+                return true;
             }
         });
         mLvMusic.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -225,7 +226,14 @@ public class DocumentActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                initData();
+                // A cloud list loads its next page; the others reload.
+                if (mFileFrom == 1 && isDocument) {
+                    getCloudDocumentData(true);
+                } else if (mFileFrom == 1) {
+                    getCloudDAudioData(true);
+                } else {
+                    initData();
+                }
             }
         });
     }
@@ -241,9 +249,8 @@ public class DocumentActivity extends BaseActivity {
         token = ZeyunApplication.getInstance().getUserToken();
         mModelNAS = new ModelNAS();
         mModelShare = new ModelShare();
-        // Only pull-down is enabled, so onPullUpToRefresh never fires in this mode and both
-        // handlers just reload.
-        mLvMusic.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Pull-down reloads; pull-up loads the next page of a cloud list.
+        mLvMusic.setMode(PullToRefreshBase.Mode.BOTH);
         // With no extras, the screen shows cloud documents: file_from defaults to 1 and
         // is_document to true.
         mFileFrom = getIntent().getIntExtra("file_from", 1);
@@ -302,7 +309,13 @@ public class DocumentActivity extends BaseActivity {
             } else {
                 // The type passed is 2 for audio and 3 for documents; the same codes go to the
                 // adapter and to the search screen.
-                mNASDocument = ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS);
+                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS);
+                // A next cloud page adds to the files shown.
+                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+                    mNASDocument.addAll(files);
+                } else {
+                    mNASDocument = files;
+                }
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 // A new adapter is built on every load, so the previous check marks and edit state
@@ -354,9 +367,14 @@ public class DocumentActivity extends BaseActivity {
         });
     }
 
-    private void getCloudDocumentData() {
-        // Cloud documents are always requested as page 1 with 10 items.
-        mModelCloud.getCloudFile(token, "1", "10", "text", new DialogCallback<String>(DocumentActivity.this, getString(R.string.loading_text)) {
+    private void getCloudDocumentData(boolean isMore) {
+        // Pages of 10 as for cloud audio: page 1 for a fresh load, the next page for more.
+        if (!isMore) {
+            page = 1;
+        } else {
+            page = page + 1;
+        }
+        mModelCloud.getCloudFile(token, "" + page, "10", "text", new DialogCallback<String>(DocumentActivity.this, getString(R.string.loading_text)) {
             @Override
             public void onSuccess(Response<String> response) {
                 jsonParserDocument(response.body());
@@ -394,7 +412,12 @@ public class DocumentActivity extends BaseActivity {
             if (code != 0) {
                 showToast(msg);
             } else {
-                mNASDocument = ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS);
+                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS);
+                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+                    mNASDocument.addAll(files);
+                } else {
+                    mNASDocument = files;
+                }
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 mAudioAdapter = new AudioAdapter(this, mNASDocument, 3, mFileFrom);
