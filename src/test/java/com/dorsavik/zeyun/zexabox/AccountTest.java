@@ -27,7 +27,11 @@ import com.dorsavik.zeyun.zexabox.controller.activity.PwdLoginActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.RegisterActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.RegisterProtocolActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SettingActivity;
+import com.dorsavik.zeyun.zexabox.model.bean.User;
+import com.dorsavik.zeyun.zexabox.model.net.ModelAccount;
+import com.dorsavik.zeyun.zexabox.model.utils.ResultUtil;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -206,5 +210,17 @@ public class AccountTest {
         assertEquals("", ZeyunApplication.getInstance().getUserToken());
         assertEquals(phone, SharePreUtil.getOldPhone(main));
         assertEquals(0, server.account(phone).getInt("tokens"));
+    }
+
+    @Test
+    public void loginReplyKeepsUuidAndLastLoginTime() throws Exception {
+        String phone = newPhone();
+        register(phone, "pass1234");
+        JSONObject params = new JSONObject().put("uAccount", phone).put("aPassword", "pass1234");
+        JSONObject login = TestSupport.reply(cb -> new ModelAccount().postLogin(params, cb));
+        User user = ResultUtil.getUserFromJson(login.toString());
+        JSONObject data = login.getJSONObject("data");
+        assertEquals(data.getString("aUuid"), user.getaUuid());
+        assertEquals(data.getString("aLastLoginTime"), user.getaLastLoginTime());
     }
 }

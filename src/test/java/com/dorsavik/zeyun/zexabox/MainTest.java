@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,14 +29,24 @@ import com.dorsavik.zeyun.zexabox.controller.activity.SettingActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SettingSpaceSizeActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SharingPersonalCenterActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.TranListActivity;
+import com.dorsavik.zeyun.zexabox.controller.fragment.PersonalCenterFragment;
+import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
+import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
+import com.dorsavik.zeyun.zexabox.model.utils.ResultUtil;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
 import com.dorsavik.zeyun.zexabox.view.SwitchView;
+import com.dorsavik.zeyun.zexabox.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +162,45 @@ public class MainTest {
         MainActivity member = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, member.findViewById(R.id.ll_account_manage).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.ll_setting).getVisibility());
+    }
+
+    @Test
+    public void recreatedMainKeepsOnePersonalCenter() {
+        newUser();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        click(main, R.id.rb_cloud);
+        click(main, R.id.rb_personal_center);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersonalCenterFragment).count());
+    }
+
+    @Test
+    public void startActivityOfAnActivityOpensItsScreen() {
+        MFGT.startActivity(Robolectric.buildActivity(AboutUsActivity.class).setup().get());
+        next(AboutUsActivity.class);
+    }
+
+    @Test
+    public void weChatShareReplyIsShownAndItsScreenCloses() {
+        Bundle bundle = new Bundle();
+        new SendMessageToWX.Resp().toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        WXEntryActivity screen = next(WXEntryActivity.class);
+        assertTrue(ShadowToast.showedToast(text(R.string.errcode_success)));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileListKeepsFilesWithoutNameOrNumericTag() {
+        List<NASFile> files = ResultUtil.getNASFileListFromJson("{\"code\":0,\"data\":[{\"id\":\"1\",\"name\":\"a.jpg\"},"
+            + "{\"id\":\"2\"},{\"id\":\"3\",\"name\":\"c.mp4\",\"tag_id\":\"\"}]}", 6, true);
+        assertEquals(3, files.size());
+        assertEquals(4, files.get(2).getFileType());
+        assertEquals(2, ResultUtil.getMemberListFronJson("{\"data\":[{\"tag_id\":\"\"},{\"tag_id\":2}]}").size());
     }
 }

@@ -156,4 +156,16 @@ public class ProfileTest {
         assertFalse(screen.isFinishing());
         assertEquals("", server.account(phone).getString("gender"));
     }
+
+    @Test
+    public void birthdayNeverChosenStaysUnsetOnSave() throws Exception {
+        MainActivity main = newUser();
+        String phone = text(main, R.id.tv_phone);
+        PersonalInfoActivity screen = openFromMenu(main);
+        assertEquals(screen.getString(R.string.plz_choose_bir), text(screen, R.id.user_birth));
+        type(screen, R.id.user_nick, "小周");
+        click(screen, R.id.tv_title_right);
+        waitForToast(screen.getString(R.string.update_success));
+        assertEquals("", server.account(phone).getString("birthday"));
+    }
 }

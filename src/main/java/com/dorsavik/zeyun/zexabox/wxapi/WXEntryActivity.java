@@ -55,5 +55,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         }
 
         Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+        finish();
     }
 }

@@ -95,6 +95,12 @@ public class ChangePwdActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
     @OnClick({R.id.rl_back, R.id.tv_get_ver_code, R.id.more})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -144,7 +150,7 @@ public class ChangePwdActivity extends BaseActivity {
                     try {
                         JSONObject resultObejct = new JSONObject(result);
                         int mCode = resultObejct.optInt("code");
-                        String msg = resultObejct.getString("message");
+                        String msg = resultObejct.optString("message");
                         if (mCode == 0) {
                             // 找回密码成功
                             showToast(R.string.reset_new_pwd);
@@ -156,6 +162,7 @@ public class ChangePwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.connect_error) + result);
                     }
                 }
 
@@ -181,12 +188,13 @@ public class ChangePwdActivity extends BaseActivity {
                     try {
                         JSONObject resultObejct = new JSONObject(response.body());
                         int mCode = resultObejct.optInt("code");
-                        String msg = resultObejct.getString("message");
+                        String msg = resultObejct.optString("message");
                         if (mCode == 0) {
                             // Every successful send restarts the countdown from 60. The first tick
                             // is posted 1 s later, so the button stays enabled for that first
-                            // second.
+                            // second; a chain still waiting is dropped first.
                             mCount = 60;
+                            mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtPhoneVerCode.requestFocus();
                             showToast(R.string.send_code_success);
@@ -195,6 +203,7 @@ public class ChangePwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.connect_error) + response.body());
                     }
                 }
 

@@ -103,6 +103,12 @@ public class GetBackPwdActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
     @OnClick({R.id.bt_login, R.id.rl_back, R.id.tv_get_ver_code})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -148,9 +154,9 @@ public class GetBackPwdActivity extends BaseActivity {
                     try {
                         JSONObject resultObejct = new JSONObject(result);
                         // A missing or non-numeric "code" reads as 0, which counts as success. A
-                        // missing "message" makes getString throw before the code is checked.
+                        // missing "message" reads as "".
                         int mCode = resultObejct.optInt("code");
-                        String msg = resultObejct.getString("message");
+                        String msg = resultObejct.optString("message");
                         if (mCode == 0) {
                             showToast(R.string.reset_pwd_success);
                             MFGT.gotoPwdLoginActivity(GetBackPwdActivity.this);
@@ -159,6 +165,7 @@ public class GetBackPwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.connect_error) + result);
                     }
                 }
 
@@ -184,12 +191,13 @@ public class GetBackPwdActivity extends BaseActivity {
                     try {
                         JSONObject resultObejct = new JSONObject(response.body());
                         int mCode = resultObejct.optInt("code");
-                        String msg = resultObejct.getString("message");
+                        String msg = resultObejct.optString("message");
                         if (mCode == 0) {
                             // Each successful send restarts the count from 60.
                             mCount = 60;
                             // The label first changes after one interval, and the button stays
-                            // clickable until then.
+                            // clickable until then, so a chain still waiting is dropped first.
+                            mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtGetVerCode.requestFocus();
                             showToast(R.string.send_code_success);
@@ -200,6 +208,7 @@ public class GetBackPwdActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.connect_error) + response.body());
                     }
                 }
 

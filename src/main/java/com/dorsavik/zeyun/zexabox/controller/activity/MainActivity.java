@@ -187,16 +187,17 @@ public class MainActivity extends BaseActivity {
         // center and 1 is the cloud tab.
         rbs[0] = mRbPersonalCenter;
         rbs[1] = mRbCloud;
-        // The personal center is added at start-up as slot 0, to match currentIndex starting at 0.
-        // setFragment can then always hide mFragments[currentIndex].
+        // The personal center is put in at start-up as slot 0, to match currentIndex starting at 0.
+        // setFragment can then always hide mFragments[currentIndex]. replace drops the copies that
+        // a recreated activity restores into the container.
         if (mPersonalCenterFragment == null) {
             mPersonalCenterFragment = new PersonalCenterFragment();
             mFragments[0] = mPersonalCenterFragment;
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mPersonalCenterFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mPersonalCenterFragment).commit();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.LOCATION);
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE}, 0xCD);
             }

@@ -210,7 +210,7 @@ public class PersonalInfoActivity extends BaseActivity
         if (SharePreUtil.getIsUpdateUser(this)) {
             getUserInfo();
         } else {
-            if (!AndroidUtil.strIsEmpty(birthday)) {
+            if (!AndroidUtil.strIsEmpty(SharePreUtil.getBirthday(this))) {
                 mUserBirth.setText(birthday);
             } else {
                 mUserBirth.setHint(R.string.plz_choose_bir);

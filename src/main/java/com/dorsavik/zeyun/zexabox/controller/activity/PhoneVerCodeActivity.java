@@ -115,6 +115,12 @@ public class PhoneVerCodeActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
     @OnClick({R.id.tv_get_ver_code, R.id.bt_register, R.id.bt_login, R.id.rl_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -218,7 +224,9 @@ public class PhoneVerCodeActivity extends BaseActivity {
                         String msg = resultObejct.getString("message");
                         if (mCode == 0) {
                             // The countdown starts only after the server accepts the send, so a
-                            // rejected request leaves the button enabled.
+                            // rejected request leaves the button enabled. A chain still waiting is
+                            // dropped first.
+                            mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtGetVerCode.requestFocus();
                             showToast(R.string.send_code_success);

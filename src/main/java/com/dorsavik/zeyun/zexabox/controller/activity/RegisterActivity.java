@@ -98,6 +98,12 @@ public class RegisterActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
     private void initView() {
         mTvTitle.setText(R.string.register);
         mMore.setVisibility(View.INVISIBLE);
@@ -203,7 +209,8 @@ public class RegisterActivity extends BaseActivity {
                             // restart the countdown for every new code
                             mCount = 60;
                             // The first tick comes one second later. Until then the get-code
-                            // button is still enabled.
+                            // button is still enabled, so a chain still waiting is dropped first.
+                            mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             // Moves the cursor to the code field so the user can type the received
                             // SMS code.

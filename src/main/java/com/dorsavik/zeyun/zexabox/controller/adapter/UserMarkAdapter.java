@@ -56,7 +56,7 @@ public class UserMarkAdapter extends BaseAdapter {
     private ChooseUserMarkPop chooseUserMarkPop;
     /**
      * The chooser click sets this just before calling setUserMark. setUserMark sends it as tag_id
-     * and, on success, copies it into the member at that position.
+     * and, on success, copies the value it sent into the member at that position.
      */
     private int pre_tag_id; // 用户选中的新标签号，绑定成功后写回列表
 
@@ -112,7 +112,7 @@ public class UserMarkAdapter extends BaseAdapter {
             viewHolder.ivTagId.setVisibility(View.VISIBLE);
         }
         // Tag ids 1 to 6 map to red, blue, yellow, purple, pink and green, the same order as the
-        // chooser below. Any other value leaves the image unchanged.
+        // chooser below. Any other value clears the image.
         int tagId = mMemberList.get(position).getTag_id();
         if (tagId == 1) {
             viewHolder.ivTagId.setImageResource(R.drawable.mark_red_left);
@@ -126,6 +126,8 @@ public class UserMarkAdapter extends BaseAdapter {
             viewHolder.ivTagId.setImageResource(R.drawable.mark_pink_left);
         } else if (tagId == 6) {
             viewHolder.ivTagId.setImageResource(R.drawable.mark_green_left);
+        } else {
+            viewHolder.ivTagId.setImageDrawable(null);
         }
         viewHolder.mTvUserMac.setText(mMemberList.get(position).getMac() + " (mac地址)");
         viewHolder.mTvUserPhone.setText(mMemberList.get(position).getNumber());
@@ -271,6 +273,7 @@ public class UserMarkAdapter extends BaseAdapter {
     private void setUserMark(final int tagId, final int account_id, final int position) {
         // tag_id carries the newly chosen tag; pre_tag_id carries the member's tag before the
         // change.
+        final int newTagId = pre_tag_id;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tag_id",pre_tag_id); // tag_id 至少为1
@@ -292,9 +295,8 @@ public class UserMarkAdapter extends BaseAdapter {
                             // bind keeps the old icon.
                             if (code == 0) {
                                 ToastUtils.show(mContext, mContext.getString(R.string.bind_tag_success));
-                                // pre_tag_id is read when the reply arrives, not when the request
-                                // was sent.
-                                mMemberList.get(position).setTag_id(pre_tag_id);
+                                // The tag sent with this request, not a later choice.
+                                mMemberList.get(position).setTag_id(newTagId);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtils.show(mContext, msg);

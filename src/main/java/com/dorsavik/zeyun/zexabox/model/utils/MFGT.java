@@ -73,7 +73,7 @@ public class MFGT {
     }
 
     public static void startActivity(Activity context) {
-        startActivity(context);
+        startActivity(context, context.getClass());
     }
 
     public static void gotoPwdLoginActivity(Activity context) {

@@ -61,7 +61,7 @@ public class ResultUtil {
                 user.setaCreateTime(userObj.getString("aCreateTime"));
             }
             if (!userObj.isNull("aLastLoginTime")) {
-                user.setaUuid(userObj.getString("aLastLoginTime"));
+                user.setaLastLoginTime(userObj.getString("aLastLoginTime"));
             }
             if (!userObj.isNull("aUpdateTime")) {
                 user.setaUpdateTime(userObj.getString("aUpdateTime"));
@@ -306,9 +306,9 @@ public class ResultUtil {
                     if (whichFragment != 6) {
                         file.setFileType(whichFragment);
                     } else {
-                        // "name" is read here without a null check. A missing or null name throws,
-                        // and the result keeps only the files parsed before this one.
-                        String suffix = FileUtils.getMIMEType(arrOjb.getString("name"));
+                        // A missing or null name has no MIME type, so the file type stays at the
+                        // NASFile default.
+                        String suffix = FileUtils.getMIMEType(arrOjb.optString("name"));
                         if (!AndroidUtil.strIsEmpty(suffix)) {
                             // The mapping is image 1, audio 2, text 3, video 4. Any other or empty
                             // result leaves the file type at the NASFile default.
@@ -323,10 +323,9 @@ public class ResultUtil {
                         }
                     }
 
-                    // tag_id must be integer-coercible; otherwise getInt throws and the rest of
-                    // the list is dropped.
+                    // A tag_id that is not integer-coercible reads as 0.
                     if (!arrOjb.isNull("tag_id")) {
-                        file.setTagID(arrOjb.getInt("tag_id"));
+                        file.setTagID(arrOjb.optInt("tag_id"));
                     }
                     if (!arrOjb.isNull("id")) {
                         file.setId(arrOjb.getString("id"));
@@ -625,12 +624,12 @@ public class ResultUtil {
                     Member member = new Member();
                     if (!obj.isNull("account_id")) {
                         // account_id and tag_id are read as ints here, unlike the string
-                        // account_id in the user parsers.
+                        // account_id in the user parsers; a tag_id that is not numeric reads as 0.
                         member.setAccount_id(obj.getInt("account_id"));
                     }
 
                     if (!obj.isNull("tag_id")) {
-                        member.setTag_id(obj.getInt("tag_id"));
+                        member.setTag_id(obj.optInt("tag_id"));
                     }
 
                     if (!obj.isNull("mNumber")) {
