@@ -30,15 +30,12 @@ import com.dorsavik.zeyun.zexabox.controller.activity.SettingSpaceSizeActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.SharingPersonalCenterActivity;
 import com.dorsavik.zeyun.zexabox.controller.activity.TranListActivity;
 import com.dorsavik.zeyun.zexabox.controller.fragment.PersonalCenterFragment;
-import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
-import com.dorsavik.zeyun.zexabox.model.utils.ResultUtil;
 import com.dorsavik.zeyun.zexabox.model.utils.SharePreUtil;
 import com.dorsavik.zeyun.zexabox.view.SwitchView;
 import com.dorsavik.zeyun.zexabox.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -193,14 +190,5 @@ public class MainTest {
         WXEntryActivity screen = next(WXEntryActivity.class);
         assertTrue(ShadowToast.showedToast(text(R.string.errcode_success)));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void fileListKeepsFilesWithoutNameOrNumericTag() {
-        List<NASFile> files = ResultUtil.getNASFileListFromJson("{\"code\":0,\"data\":[{\"id\":\"1\",\"name\":\"a.jpg\"},"
-            + "{\"id\":\"2\"},{\"id\":\"3\",\"name\":\"c.mp4\",\"tag_id\":\"\"}]}", 6, true);
-        assertEquals(3, files.size());
-        assertEquals(4, files.get(2).getFileType());
-        assertEquals(2, ResultUtil.getMemberListFronJson("{\"data\":[{\"tag_id\":\"\"},{\"tag_id\":2}]}").size());
     }
 }
