@@ -129,8 +129,8 @@ public class UploadImageFolderActivity extends BaseActivity {
                 try {
                     JSONObject resultObject = new JSONObject(response.body());
                     int code = resultObject.optInt("code");
-                    // A missing "message" key throws here and is caught below, so nothing is shown
-                    // even when code is 0.
+                    // A missing "message" key throws here and is caught below, where it shows as a
+                    // failed request even when code is 0.
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         // Replaces the list built in initView; the result may be null, so sorting
@@ -148,6 +148,7 @@ public class UploadImageFolderActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.request_failed) + response.body());
                 }
             }
 

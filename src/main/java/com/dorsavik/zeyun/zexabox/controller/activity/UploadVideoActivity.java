@@ -153,6 +153,7 @@ public class UploadVideoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.request_failed) + response.body());
                 }
             }
 
