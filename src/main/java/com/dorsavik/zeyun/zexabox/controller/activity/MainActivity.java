@@ -136,7 +136,10 @@ public class MainActivity extends BaseActivity {
                         SharePreUtil.putUserAvatar(MainActivity.this, userInfo.getAvatar());
                         SharePreUtil.putIsUpdateUser(MainActivity.this, false);
                         SharePreUtil.putAccountId(MainActivity.this, userInfo.getAccount_id());
-                        GlideUtils.getInstance().LoadContextCircleBitmap(MainActivity.this, userInfo.getAvatar(), ivAvatar);
+                        // Glide refuses a destroyed activity (one recreated while this reply was on its way).
+                        if (!isDestroyed()) {
+                            GlideUtils.getInstance().LoadContextCircleBitmap(MainActivity.this, userInfo.getAvatar(), ivAvatar);
+                        }
                     } else {
                         showToast(msg);
                     }

@@ -373,8 +373,10 @@ public class PersonalInfoActivity extends BaseActivity
                         if (!data.isNull("data")) {
                             avatar="http://nas-server.example:8010"+data.getString("data");
                             SharePreUtil.putUserAvatar(PersonalInfoActivity.this, avatar);
-                            GlideUtils.getInstance()
-                                    .LoadContextCircleBitmap(PersonalInfoActivity.this, avatar, mIvAvatar);
+                            if (!isDestroyed()) {
+                                GlideUtils.getInstance()
+                                        .LoadContextCircleBitmap(PersonalInfoActivity.this, avatar, mIvAvatar);
+                            }
                         }
 
                     } else {
