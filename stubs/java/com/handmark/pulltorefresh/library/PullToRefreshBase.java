@@ -89,10 +89,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean canPull(float y) {
-        return mMode != Mode.DISABLED && !mRefreshing && y - mStartY > mTouchSlop
-                && !mRefreshableView.canScrollVertically(-1)
-                || mMode == Mode.BOTH && !mRefreshing && mStartY - y > mTouchSlop
-                && !mRefreshableView.canScrollVertically(1);
+        return !mRefreshing
+                && (mMode != Mode.DISABLED && y - mStartY > mTouchSlop && !mRefreshableView.canScrollVertically(-1)
+                || mMode == Mode.BOTH && mStartY - y > mTouchSlop && !mRefreshableView.canScrollVertically(1));
     }
 
     @Override
@@ -126,10 +125,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     mRefreshing = true;
                     updateHeader();
                     mHeader.setVisibility(VISIBLE);
-                    if (mListener != null && ev.getY() > mStartY) {
-                        mListener.onPullDownToRefresh(this);
-                    } else if (mListener != null) {
-                        mListener.onPullUpToRefresh(this);
+                    if (mListener != null) {
+                        if (ev.getY() > mStartY) {
+                            mListener.onPullDownToRefresh(this);
+                        } else {
+                            mListener.onPullUpToRefresh(this);
+                        }
                     }
                 }
                 mPulling = false;

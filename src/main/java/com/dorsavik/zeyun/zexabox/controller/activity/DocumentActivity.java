@@ -309,13 +309,7 @@ public class DocumentActivity extends BaseActivity {
             } else {
                 // The type passed is 2 for audio and 3 for documents; the same codes go to the
                 // adapter and to the search screen.
-                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS);
-                // A next cloud page adds to the files shown.
-                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
-                    mNASDocument.addAll(files);
-                } else {
-                    mNASDocument = files;
-                }
+                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS));
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 // A new adapter is built on every load, so the previous check marks and edit state
@@ -367,6 +361,15 @@ public class DocumentActivity extends BaseActivity {
         });
     }
 
+    /** A next cloud page adds to the files shown; any other load replaces them. */
+    private List<NASFile> withShownFiles(List<NASFile> files) {
+        if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+            mNASDocument.addAll(files);
+            return mNASDocument;
+        }
+        return files;
+    }
+
     private void getCloudDocumentData(boolean isMore) {
         // Pages of 10 as for cloud audio: page 1 for a fresh load, the next page for more.
         if (!isMore) {
@@ -412,12 +415,7 @@ public class DocumentActivity extends BaseActivity {
             if (code != 0) {
                 showToast(msg);
             } else {
-                List<NASFile> files = ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS);
-                if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
-                    mNASDocument.addAll(files);
-                } else {
-                    mNASDocument = files;
-                }
+                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS));
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 mAudioAdapter = new AudioAdapter(this, mNASDocument, 3, mFileFrom);
