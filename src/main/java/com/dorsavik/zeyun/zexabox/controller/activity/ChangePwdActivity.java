@@ -191,9 +191,10 @@ public class ChangePwdActivity extends BaseActivity {
                         String msg = resultObejct.optString("message");
                         if (mCode == 0) {
                             // Every successful send restarts the countdown from 60. The first tick
-                            // is posted 1 s later, so the button stays enabled for that first
-                            // second; a chain still waiting is dropped first.
+                            // is posted 1 s later, so the button is disabled at once; a chain
+                            // still waiting is dropped first.
                             mCount = 60;
+                            mTvGetVerCode.setEnabled(false);
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtPhoneVerCode.requestFocus();

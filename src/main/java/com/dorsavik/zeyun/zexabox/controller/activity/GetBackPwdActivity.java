@@ -195,8 +195,9 @@ public class GetBackPwdActivity extends BaseActivity {
                         if (mCode == 0) {
                             // Each successful send restarts the count from 60.
                             mCount = 60;
-                            // The label first changes after one interval, and the button stays
-                            // clickable until then, so a chain still waiting is dropped first.
+                            // The label first changes after one interval, so the button is
+                            // disabled at once, and a chain still waiting is dropped first.
+                            mTvGetVerCode.setEnabled(false);
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtGetVerCode.requestFocus();

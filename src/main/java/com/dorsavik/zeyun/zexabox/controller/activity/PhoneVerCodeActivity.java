@@ -225,7 +225,8 @@ public class PhoneVerCodeActivity extends BaseActivity {
                         if (mCode == 0) {
                             // The countdown starts only after the server accepts the send, so a
                             // rejected request leaves the button enabled. A chain still waiting is
-                            // dropped first.
+                            // dropped first, and the button is disabled until the countdown ends.
+                            mTvGetVerCode.setEnabled(false);
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             mEtGetVerCode.requestFocus();

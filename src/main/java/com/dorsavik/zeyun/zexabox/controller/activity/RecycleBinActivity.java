@@ -261,6 +261,7 @@ public class RecycleBinActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 showToast(getString(R.string.connect_error) + response.body());
+                if (isLast) getRecycleBinFile();
             }
         });
     }

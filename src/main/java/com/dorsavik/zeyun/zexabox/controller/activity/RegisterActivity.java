@@ -208,8 +208,9 @@ public class RegisterActivity extends BaseActivity {
                         if (mCode == 0) {
                             // restart the countdown for every new code
                             mCount = 60;
-                            // The first tick comes one second later. Until then the get-code
-                            // button is still enabled, so a chain still waiting is dropped first.
+                            // The first tick comes one second later, so the get-code button is
+                            // disabled at once, and a chain still waiting is dropped first.
+                            mTvGetVerCode.setEnabled(false);
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, TIME_INTERVAL);
                             // Moves the cursor to the code field so the user can type the received
