@@ -286,6 +286,7 @@ public class RecycleBinActivity extends BaseActivity {
                         }
                     } else {
                         showToast(msg);
+                        if (isLast) getRecycleBinFile();
                     }
 
                 } catch (JSONException e) {
@@ -296,6 +297,7 @@ public class RecycleBinActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 showToast(getString(R.string.connect_error) + response.body());
+                if (isLast) getRecycleBinFile();
             }
         });
     }
