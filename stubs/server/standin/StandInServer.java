@@ -1,4 +1,4 @@
-// Stand-in for the NAS/cloud HTTP service behind the app's made-up host names (contract: ../shared/API.md).
+// Stand-in for the NAS/cloud HTTP service behind the app's host names (contract: ../shared/API.md).
 // NanoHTTPD on 127.0.0.1 port 8010 and port 80; the Host header is ignored. State lives in memory, uploaded
 // files in a temporary folder, served back without a token at the paths handed out. Test scope only.
 package standin;
