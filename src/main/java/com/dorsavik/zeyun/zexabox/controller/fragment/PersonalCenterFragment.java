@@ -102,7 +102,7 @@ public class PersonalCenterFragment extends Fragment {
                 break;
 
             case R.id.mViewBackup:
-                MFGT.gotoPhotoBackupActivity(getActivity());
+                MFGT.gotoPhoneBackupActivity(getActivity());
 
                 break;
 

@@ -216,10 +216,7 @@ public class MFGT {
         startActivity(activity, BindDeviceActivity.class);
     }
 
-    /**
-     * Opens PhoneBackupActivity, even though the method name says Photo.
-     */
-    public static void gotoPhotoBackupActivity(Activity activity) {
+    public static void gotoPhoneBackupActivity(Activity activity) {
         startActivity(activity, PhoneBackupActivity.class);
     }
 
