@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.model.bean.ImageFolderBean;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 
@@ -38,21 +39,21 @@ public class FileManager {
      * 手机音乐
      */
     public List<NASFile> getMusics() {
-        return query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2, null);
+        return query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, I.TYPE_AUDIO, null);
     }
 
     /**
      * 手机文档
      */
     public List<NASFile> getFilesByType() {
-        return query(MediaStore.Files.getContentUri("external"), 3, "text");
+        return query(MediaStore.Files.getContentUri("external"), I.TYPE_DOCUMENT, "text");
     }
 
     /**
      * 手机视频, id 为 MediaStore 的 _ID
      */
     public List<NASFile> getVideos() {
-        return query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 4, null);
+        return query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, I.TYPE_VIDEO, null);
     }
 
     /**
@@ -60,7 +61,7 @@ public class FileManager {
      */
     public List<ImageFolderBean> getImageFolders() {
         Map<String, ImageFolderBean> folders = new LinkedHashMap<>();
-        for (NASFile image : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, null)) {
+        for (NASFile image : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, I.TYPE_IMAGE, null)) {
             File dir = new File(image.getUrl()).getParentFile();
             if (dir != null && !folders.containsKey(dir.getAbsolutePath())) {
                 folders.put(dir.getAbsolutePath(), new ImageFolderBean(dir.getAbsolutePath(), dir.getName(), image.getUrl()));
@@ -74,7 +75,7 @@ public class FileManager {
      */
     public List<NASFile> getImgListByDir(String dir) {
         List<NASFile> images = new ArrayList<>();
-        for (NASFile image : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, null)) {
+        for (NASFile image : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, I.TYPE_IMAGE, null)) {
             File parent = new File(image.getUrl()).getParentFile();
             if (parent != null && parent.getAbsolutePath().equals(dir)) {
                 image.setThumbnail(image.getUrl());

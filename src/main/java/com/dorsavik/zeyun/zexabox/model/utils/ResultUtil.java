@@ -1,5 +1,6 @@
 package com.dorsavik.zeyun.zexabox.model.utils;
 
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.model.bean.Camera;
 import com.dorsavik.zeyun.zexabox.model.bean.ContactInfo;
 import com.dorsavik.zeyun.zexabox.model.bean.Device;
@@ -313,13 +314,13 @@ public class ResultUtil {
                             // The mapping is image 1, audio 2, text 3, video 4. Any other or empty
                             // result leaves the file type at the NASFile default.
                             if (suffix.equals("text"))
-                                file.setFileType(3);
+                                file.setFileType(I.TYPE_DOCUMENT);
                             else if (suffix.equals("audio"))
-                                file.setFileType(2);
+                                file.setFileType(I.TYPE_AUDIO);
                             else if (suffix.equals("video"))
-                                file.setFileType(4);
+                                file.setFileType(I.TYPE_VIDEO);
                             else if (suffix.equals("image"))
-                                file.setFileType(1);
+                                file.setFileType(I.TYPE_IMAGE);
                         }
                     }
 
@@ -406,9 +407,9 @@ public class ResultUtil {
                         // Each entry maps a contact name to an object, and the value is re-parsed
                         // from its string form. If an entry holds several keys, the name ends as
                         // the last key and the number as the last mNumber seen.
-                        JSONObject obj1 = new JSONObject(dataObj.get(key).toString());
-                        if (!obj1.isNull("mNumber")) {
-                            contactInfo.setNumber(obj1.getString("mNumber"));
+                        JSONObject contactObj = new JSONObject(dataObj.get(key).toString());
+                        if (!contactObj.isNull("mNumber")) {
+                            contactInfo.setNumber(contactObj.getString("mNumber"));
                         }
                         contactInfo.setName(key);
                     }
