@@ -19,7 +19,7 @@ public interface IModelAccount {
 
     void postLoginSms(JSONObject jsonObject, JsonCallback<String> stringJsonCallback);
 
-    void getSearchDevice(String s, JsonCallback<String> lzyResponseJsonCallback);
+    void getSearchDevice(String token, JsonCallback<String> stringJsonCallback);
 
     void getBindSearchDevice(String token, JsonCallback<String> stringJsonCallback);
 

@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface IModelNAS {
-    void getNASFileList(String s, String path, JsonCallback<String> stringDialogCallback);
+    void getNASFileList(String s, String filetype, JsonCallback<String> stringDialogCallback);
 
-    void getNASSearch(String s, String name, int start, int end, String type, JsonCallback<String> stringDialogCallback);
+    void getNASSearch(String s, String filetype, int page, int pageSize, String name, JsonCallback<String> stringDialogCallback);
 
     void postCreateFolder(String s, JSONObject jsonObject, JsonCallback<String> stringDialogCallback);
 
@@ -38,7 +38,7 @@ public interface IModelNAS {
 
     void postExternalCopyDevice2External(String s, JSONObject jsonObject, JsonCallback<String> stringDialogCallback);
 
-    void getNASImage(String s, String filePath, JsonCallback<String> jsonCallback);
+    void getNASImage(String s, String dirId, JsonCallback<String> jsonCallback);
 
     void postFolderDelete(String s, JSONObject jsonObject, JsonCallback<String> stringJsonCallback);
 

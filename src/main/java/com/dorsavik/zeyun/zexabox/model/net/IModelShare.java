@@ -5,9 +5,9 @@ import com.dorsavik.zeyun.zexabox.model.net.callback.JsonCallback;
 import org.json.JSONObject;
 
 public interface IModelShare {
-    void getShareSearch(String s, String s1, String name, int start, int end, JsonCallback<String> jsonCallback);
+    void getShareSearch(String s, String filetype, String name, int page, int pageSize, JsonCallback<String> jsonCallback);
 
-    void getShareList(String s, String s1, JsonCallback<String> jsonCallback);
+    void getShareList(String s, String filetype, JsonCallback<String> jsonCallback);
 
     void postShareAdd(String s, JSONObject jsonObject, JsonCallback<String> jsonCallback);
 

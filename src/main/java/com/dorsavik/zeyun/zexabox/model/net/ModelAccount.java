@@ -57,10 +57,10 @@ public class ModelAccount implements IModelAccount {
     }
 
     @Override
-    public void getSearchDevice(String toke, JsonCallback<String> lzyResponseJsonCallback) {
+    public void getSearchDevice(String token, JsonCallback<String> stringJsonCallback) {
         OkGo.<String>get("http://service-host.example:8010/zfs/device/search")
-                .headers("Authorization", toke)
-                .execute(lzyResponseJsonCallback);
+                .headers("Authorization", token)
+                .execute(stringJsonCallback);
     }
 
     @Override
