@@ -6,7 +6,7 @@ import com.dorsavik.zeyun.zexabox.model.net.callback.JsonCallback;
 import org.json.JSONObject;
 
 public interface IModelCloud {
-    void getCloudFile(String s, String start, String end, String type, DialogCallback<String> stringDialogCallback);
+    void getCloudFile(String s, String page, String pageSize, String type, DialogCallback<String> stringDialogCallback);
 
     void postCloudUpload(String s, JSONObject jsonObject, DialogCallback<String> stringDialogCallback);
 

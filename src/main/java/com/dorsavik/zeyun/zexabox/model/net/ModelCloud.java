@@ -9,11 +9,11 @@ import org.json.JSONObject;
 public class ModelCloud implements IModelCloud {
 
     @Override
-    public void getCloudFile(String s, String start, String end, String type, DialogCallback<String> stringDialogCallback) {
+    public void getCloudFile(String s, String page, String pageSize, String type, DialogCallback<String> stringDialogCallback) {
         OkGo.<String>get("http://service-host.example:8010/zfs/cloud/query")
                 .headers("Authorization", s)
-                .params("page", start)
-                .params("pageSize", end)
+                .params("page", page)
+                .params("pageSize", pageSize)
                 .params("filetype", type)
                 .execute(stringDialogCallback);
     }
