@@ -31,14 +31,14 @@ public class IOStreamUtils {
 	public static String inputStreamToString(InputStream inputStream) {
 		if (inputStream == null)
 			return null;
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int len = 0;
 		try {
 			while ((len = inputStream.read(buffer)) != -1) {
-				bais.write(buffer, 0, len);
+				baos.write(buffer, 0, len);
 			}
-			return bais.toString("UTF-8");
+			return baos.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

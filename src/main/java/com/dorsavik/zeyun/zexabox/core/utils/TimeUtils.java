@@ -3,16 +3,16 @@ package com.dorsavik.zeyun.zexabox.core.utils;
 public class TimeUtils {
 
     public static String formatTime(Long times) {
-        Integer mSecond = 1000;
-        Integer second = mSecond * 60;
-        Integer minute = second * 60;
-        Integer hour = minute * 24;
+        Integer msPerSecond = 1000;
+        Integer msPerMinute = msPerSecond * 60;
+        Integer msPerHour = msPerMinute * 60;
+        Integer msPerDay = msPerHour * 24;
 
-        Long day = times / hour;
-        Long hou = (times - day * hour) / minute;
-        Long min = (times - day * hour - hou * minute) / second;
-        Long sec = (times - day * hour - hou * minute - min * second) / mSecond;
-        Long mSec = times - day * hour - hou * minute - min * second - sec * mSecond;
+        Long day = times / msPerDay;
+        Long hou = (times - day * msPerDay) / msPerHour;
+        Long min = (times - day * msPerDay - hou * msPerHour) / msPerMinute;
+        Long sec = (times - day * msPerDay - hou * msPerHour - min * msPerMinute) / msPerSecond;
+        Long mSec = times - day * msPerDay - hou * msPerHour - min * msPerMinute - sec * msPerSecond;
 
         StringBuffer sb = new StringBuffer();
         if (day > 0) {
