@@ -290,7 +290,7 @@ public class UploadVideoActivity extends BaseActivity {
 
             @Override
             public void onError(Response<String> response) {
-                showToast(getString(R.string.connect_error) + (String) response.body());
+                showToast(getString(R.string.connect_error) + response.body());
             }
         });
     }
