@@ -41,8 +41,7 @@ public class UploadPop extends PopupWindow {
         mMenuView.measure(0, 0);
         // With UNSPECIFIED measure specs the popup takes the layout's natural size, which must be
         // known before showAsDropDown computes the offset.
-        int width = mMenuView.getMeasuredWidth();
-        this.setWidth(width);
+        this.setWidth(mMenuView.getMeasuredWidth());
 		//设置弹窗高
 		this.setHeight(mMenuView.getMeasuredHeight());
 		//设置弹出窗体可点击

@@ -80,10 +80,9 @@ public class VideoAdapter extends BaseAdapter {
         options.inDither = false;
         // Asks for an undithered, full-colour decode of the small MICRO_KIND thumbnail.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = MediaStore.Video.Thumbnails.
+        return MediaStore.Video.Thumbnails.
                 getThumbnail(mContentResolver, id,
                         MediaStore.Video.Thumbnails.MICRO_KIND, options);
-        return bitmap;
     }
 
     /**
