@@ -46,7 +46,7 @@ public class UploadAdapter extends NestedAdapter<UploadAdapter.ParentViewHolder,
     private NumberFormat numberFormat;
     private List<UploadTask<?>> values;
     private List<UploadTask<?>> mUploadTasksFinish;
-    private List<UploadTask<?>> mUploadTasksDownloading;
+    private List<UploadTask<?>> mUploadTasksUploading;
     private UploadTask task;
     private String tag;
     private LayoutInflater inflater;
@@ -68,9 +68,9 @@ public class UploadAdapter extends NestedAdapter<UploadAdapter.ParentViewHolder,
         this.type = type;
         values = OkUpload.restore(UploadManager.getInstance().getAll());
         mUploadTasksFinish = OkUpload.restore(UploadManager.getInstance().getFinished());
-        mUploadTasksDownloading = OkUpload.restore(UploadManager.getInstance().getUploading());
+        mUploadTasksUploading = OkUpload.restore(UploadManager.getInstance().getUploading());
         Map<String, List<UploadTask<?>>> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("download_downloading", mUploadTasksDownloading);
+        linkedHashMap.put("download_downloading", mUploadTasksUploading);
         linkedHashMap.put("download_finish", mUploadTasksFinish);
         groupUploadTask = new ArrayList<>(linkedHashMap.values());
         notifyDataSetChanged();
@@ -99,8 +99,8 @@ public class UploadAdapter extends NestedAdapter<UploadAdapter.ParentViewHolder,
         // Group 0 is titled with the uploading count and every other group with the finished
         // count; a null list shows 0.
         if (groupPosition == 0) {
-            holder.mTvTranTitle.setText(String.format(mContext.getString(R.string.uploading_count), mUploadTasksDownloading == null ? 0 : (
-                    mUploadTasksDownloading.size() +
+            holder.mTvTranTitle.setText(String.format(mContext.getString(R.string.uploading_count), mUploadTasksUploading == null ? 0 : (
+                    mUploadTasksUploading.size() +
                             "")));
         } else {
             holder.mTvTranTitle.setText(String.format(mContext.getString(R.string.complete_count), mUploadTasksFinish == null ? 0 : (mUploadTasksFinish.size() +
