@@ -18,6 +18,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okserver.OkUpload;
 import com.lzy.okserver.upload.UploadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -94,7 +95,7 @@ public class UploadDocumentActivity extends BaseActivity {
         mMore.setVisibility(View.GONE);
         token = ZeyunApplication.getInstance().getUserToken();
         isDocument = getIntent().getBooleanExtra("is_document", true);
-        mFileFrom = getIntent().getIntExtra("file_from", 1);
+        mFileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
         isNAS = getIntent().getBooleanExtra("isFromNAS", true);
 
         if (isDocument) {
@@ -205,7 +206,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 mChooseFileList = mAudioAdapter.getSelectFileList();
                 if (mChooseFileList.size() > 0) {
                     mMore.setVisibility(View.VISIBLE);
-                    if (mFileFrom == 6) {
+                    if (mFileFrom == I.FROM_EXTERNAL) {
                         mTvTitleRight.setText(String.format(getString(R.string.import_count), "" + mChooseFileList.size()));
                     } else {
                         mTvTitleRight.setText(String.format(getString(R.string.upload_count), "" + mChooseFileList.size()));
@@ -225,7 +226,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 break;
             case R.id.more:
                 if (isDocument) {
-                    if (mFileFrom == 2) {
+                    if (mFileFrom == I.FROM_NAS) {
                         boolean isWifiTran = SharePreUtil.getIsWifiTran(UploadDocumentActivity.this);
                         if (isWifiTran) {
                             if (!AndroidUtil.isWifi(UploadDocumentActivity.this)) {
@@ -255,15 +256,15 @@ public class UploadDocumentActivity extends BaseActivity {
                         } else {
                             uploadNASDocument("text");
                         }
-                    } else if (mFileFrom == 1) {
+                    } else if (mFileFrom == I.FROM_CLOUD) {
                         uploadCloudDocument();
-                    } else if (mFileFrom == 6) {
+                    } else if (mFileFrom == I.FROM_EXTERNAL) {
                         upload2External(view);
-                    }else if (mFileFrom == 3) {
+                    }else if (mFileFrom == I.FROM_SHARE) {
                         up2Share();
                     }
                 } else {
-                    if (mFileFrom == 2) {
+                    if (mFileFrom == I.FROM_NAS) {
                         boolean isWifiTran = SharePreUtil.getIsWifiTran(UploadDocumentActivity.this);
                         if (isWifiTran) {
                             if (!AndroidUtil.isWifi(UploadDocumentActivity.this)) {
@@ -293,11 +294,11 @@ public class UploadDocumentActivity extends BaseActivity {
                         } else {
                             uploadNASDocument("audio");
                         }
-                    } else if (mFileFrom == 1) {
+                    } else if (mFileFrom == I.FROM_CLOUD) {
                         uploadCloudDocument();
-                    } else if (mFileFrom == 6) {
+                    } else if (mFileFrom == I.FROM_EXTERNAL) {
                         upload2External(view);
-                    }else if (mFileFrom == 3) {
+                    }else if (mFileFrom == I.FROM_SHARE) {
                         up2Share();
                     }
 

@@ -18,6 +18,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okserver.OkUpload;
 import com.lzy.okserver.upload.UploadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.GvImageAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -86,7 +87,7 @@ public class UploadImageActivity extends BaseActivity {
                 mListChooseImage = mGvImageAdapter.getSelectFileList();
                 if (mListChooseImage.size() > 0) {
                     mMore.setVisibility(View.VISIBLE);
-                    if (mFileFrom == 6) {
+                    if (mFileFrom == I.FROM_EXTERNAL) {
                         mTvTitleRight.setText(String.format(getString(R.string.import_count), mListChooseImage.size() + ""));
                     } else {
                         mTvTitleRight.setText(String.format(getString(R.string.upload_count), mListChooseImage.size() + ""));
@@ -108,7 +109,7 @@ public class UploadImageActivity extends BaseActivity {
         wide = (getWindowManager().getDefaultDisplay().getWidth() - 50) / 3;
         folderName = getIntent().getStringExtra("folder_name");
         fileID = getIntent().getStringExtra("file_id");
-        if (mFileFrom == 2) {
+        if (mFileFrom == I.FROM_NAS) {
             // 来自本地文件
             mListImage = FileManager.getInstance(this).getImgListByDir(folderName);
             mGvImageAdapter = new GvImageAdapter(this, mListImage, wide);
@@ -157,7 +158,7 @@ public class UploadImageActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.more:
-                if (mFileFrom == 2) {
+                if (mFileFrom == I.FROM_NAS) {
                     boolean isWifiTran = SharePreUtil.getIsWifiTran(this);
                     if (isWifiTran) {
                         if (AndroidUtil.isWifi(this)) {
@@ -187,7 +188,7 @@ public class UploadImageActivity extends BaseActivity {
                         // 上传到NAS
                         uploadToNAS();
                     }
-                } else if (mFileFrom == 1) {
+                } else if (mFileFrom == I.FROM_CLOUD) {
                     // 上传到cloud
                     for (int i = 0; i < mListChooseImage.size(); i++) {
                         JSONObject jsonObject = new JSONObject();
@@ -198,9 +199,9 @@ public class UploadImageActivity extends BaseActivity {
                         }
                         uploadToCloud(jsonObject, mListChooseImage.get(i).getName(), mListImage.indexOf(mListChooseImage.get(i)));
                     }
-                } else if (mFileFrom == 6) {
+                } else if (mFileFrom == I.FROM_EXTERNAL) {
                     upload2ExternalImage(view);
-                } else if (mFileFrom == 3) {
+                } else if (mFileFrom == I.FROM_SHARE) {
                     upload2ShareImage();
                 }
                 break;

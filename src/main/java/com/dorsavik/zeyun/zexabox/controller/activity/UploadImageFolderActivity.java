@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.ImageFolderAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.ImageFolderBean;
@@ -73,7 +74,7 @@ public class UploadImageFolderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String fileName;
                 // Phone folders (file_from 2) are passed on by their path (URL field); others by id.
-                if (mFileFrom == 2) {
+                if (mFileFrom == I.FROM_NAS) {
                     fileName = mNASFileList.get(position).getUrl();
                 } else {
                     fileName = mNASFileList.get(position).getId();
@@ -100,7 +101,7 @@ public class UploadImageFolderActivity extends BaseActivity {
     private void initData() {
         // file_from 2 lists local image folders from the device; any other value, including the
         // default 0, fetches folders from the server.
-        if (mFileFrom == 2) {
+        if (mFileFrom == I.FROM_NAS) {
             mImageFolderBeanList = FileManager.getInstance(this).getImageFolders();
             for (ImageFolderBean imagefolder : mImageFolderBeanList) {
                 NASFile nasFile = new NASFile();

@@ -18,6 +18,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okserver.OkUpload;
 import com.lzy.okserver.upload.UploadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.VideoAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -82,17 +83,17 @@ public class UploadVideoActivity extends BaseActivity {
 
         initListener();
 
-        if (mFileFrom == 2) {
+        if (mFileFrom == I.FROM_NAS) {
             getNASUploadVideo();
-        } else if (mFileFrom == 1) {
+        } else if (mFileFrom == I.FROM_CLOUD) {
             getCloudUploadVideo();
-        } else if (mFileFrom == 3 || mFileFrom == 6){
+        } else if (mFileFrom == I.FROM_SHARE || mFileFrom == I.FROM_EXTERNAL){
             getCloudUploadVideo();
         }
     }
 
     private void initView() {
-        mFileFrom = getIntent().getIntExtra("file_from", 1);
+        mFileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
 
         mMore.setVisibility(View.GONE);
         mTvTitle.setText(R.string.upload_video);
@@ -117,7 +118,7 @@ public class UploadVideoActivity extends BaseActivity {
                 mChooseFileList = mVideoAdapter.getSelectFileList();
                 if (mChooseFileList.size() > 0) {
                     mMore.setVisibility(View.VISIBLE);
-                    if (mFileFrom == 6) {
+                    if (mFileFrom == I.FROM_EXTERNAL) {
                         mTvTitleRight.setText(String.format(getString(R.string.import_count), "" + mChooseFileList.size()));
                     } else {
                         mTvTitleRight.setText(String.format(getString(R.string.upload_count), "" + mChooseFileList.size()));
@@ -181,7 +182,7 @@ public class UploadVideoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.more:
-                if (mFileFrom == 2) {//手机
+                if (mFileFrom == I.FROM_NAS) {//手机
                     //查询wifi上传设置
                     boolean isWifiTran = SharePreUtil.getIsWifiTran(this);
                     if (isWifiTran) {
@@ -211,11 +212,11 @@ public class UploadVideoActivity extends BaseActivity {
                     } else {
                         upload2NASVideo();
                     }
-                } else if (mFileFrom == 1) {//云盘
+                } else if (mFileFrom == I.FROM_CLOUD) {//云盘
                     upload2CloudVideo();
-                } else if (mFileFrom == 3) {//分享
+                } else if (mFileFrom == I.FROM_SHARE) {//分享
                     upload2ShareVideo();
-                }else if (mFileFrom == 6) {//外部文件
+                }else if (mFileFrom == I.FROM_EXTERNAL) {//外部文件
                     upload2ExternalVideo(view);
                 }
                 break;
