@@ -120,7 +120,7 @@ public class UploadDocumentActivity extends BaseActivity {
         mModelNAS.getNASFileList(token, "audio", new DialogCallback<String>(this, getString(R.string.loading_text)) {
             @Override
             public void onSuccess(Response<String> response) {
-                jsonParserDocument(response.body(), 2);
+                jsonParserDocument(response.body(), I.TYPE_AUDIO);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 if (mUploadDocumentFile != null) {
                     Collections.sort(mUploadDocumentFile, new FileComparator(true));
                 }
-                mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, 3, 4);
+                mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, I.TYPE_DOCUMENT, I.From_Upload);
                 mLvUploadDocument.setAdapter(mAudioAdapter);
                 mAudioAdapter.notifyDataSetChanged();
 
@@ -165,7 +165,7 @@ public class UploadDocumentActivity extends BaseActivity {
         mModelNAS.getNASFileList(token, "text", new DialogCallback<String>(this, getString(R.string.loading_text)) {
             @Override
             public void onSuccess(Response<String> response) {
-                jsonParserDocument(response.body(), 3);
+                jsonParserDocument(response.body(), I.TYPE_DOCUMENT);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class UploadDocumentActivity extends BaseActivity {
      */
     private void initNASAudioData() {
         mUploadDocumentFile = FileManager.getInstance(this).getMusics();
-        mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, 2, 4);
+        mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, I.TYPE_AUDIO, I.From_Upload);
         mLvUploadDocument.setAdapter(mAudioAdapter);
         mAudioAdapter.notifyDataSetChanged();
     }
@@ -190,7 +190,7 @@ public class UploadDocumentActivity extends BaseActivity {
      */
     private void initNASDocumentData() {
         mUploadDocumentFile = FileManager.getInstance(this).getFilesByType();
-        mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, 3, 4);
+        mAudioAdapter = new AudioAdapter(UploadDocumentActivity.this, mUploadDocumentFile, I.TYPE_DOCUMENT, I.From_Upload);
         mLvUploadDocument.setAdapter(mAudioAdapter);
         mAudioAdapter.notifyDataSetChanged();
     }

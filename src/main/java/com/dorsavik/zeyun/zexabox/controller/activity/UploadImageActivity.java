@@ -129,7 +129,7 @@ public class UploadImageActivity extends BaseActivity {
                     int code = resultObject.optInt("code");
                     String msg = resultObject.getString("message");
                     if (code == 0) {
-                        mListImage = ResultUtil.getNASFileListFromJson(response.body(), 1, isFromNAS);
+                        mListImage = ResultUtil.getNASFileListFromJson(response.body(), I.TYPE_IMAGE, isFromNAS);
                         if (mListImage != null) {
                             Collections.sort(mListImage, new FileComparator(isFromNAS));
                         }

@@ -136,7 +136,7 @@ public class UploadImageFolderActivity extends BaseActivity {
                     if (code == 0) {
                         // Replaces the list built in initView; the result may be null, so sorting
                         // is done only when it is not.
-                        mNASFileList = ResultUtil.getNASFileListFromJson(response.body(), 5, isFromNAS);
+                        mNASFileList = ResultUtil.getNASFileListFromJson(response.body(), I.TYPE_IMAGE_FOLDER, isFromNAS);
                         if (mNASFileList != null) {
                             Collections.sort(mNASFileList, new FileComparator(isFromNAS));
                         }

@@ -142,7 +142,7 @@ public class UploadVideoActivity extends BaseActivity {
                     int code = resultObject.optInt("code");
                     String msg = resultObject.getString("message");
                     if (code == 0) {
-                        mUploadVideoFile = ResultUtil.getNASFileListFromJson(response.body(), 4, true);
+                        mUploadVideoFile = ResultUtil.getNASFileListFromJson(response.body(), I.TYPE_VIDEO, true);
                         if (mUploadVideoFile != null) {
                             Collections.sort(mUploadVideoFile, new FileComparator(true));
                         }

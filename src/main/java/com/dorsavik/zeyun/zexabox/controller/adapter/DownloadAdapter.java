@@ -18,6 +18,7 @@ import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
 import com.lzy.okserver.download.DownloadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 import com.dorsavik.zeyun.zexabox.model.net.LogDownloadListener;
@@ -339,13 +340,13 @@ public class DownloadAdapter extends NestedAdapter<DownloadAdapter.ParentViewHol
                 mTvNetSpeed.setVisibility(View.VISIBLE);
             }
             // 根据不同的文件类型加载封面图片
-            if (file.getFileType() == 1 || file.getFileType() == 4)
+            if (file.getFileType() == I.TYPE_IMAGE || file.getFileType() == I.TYPE_VIDEO)
                 Glide.with(ZeyunApplication.getAppContext()).load(file.getThumbnail()).into(mIvFileCover);
-            else if (file.getFileType() == 2) {
+            else if (file.getFileType() == I.TYPE_AUDIO) {
                 // Images and videos load thumbnails through the application context, so those
                 // loads are not tied to a screen's lifecycle. Audio and documents get fixed icons.
                 mIvFileCover.setImageResource(R.drawable.icon_music);
-            } else if (file.getFileType() == 3) {
+            } else if (file.getFileType() == I.TYPE_DOCUMENT) {
                 mIvFileCover.setImageResource(R.drawable.wps);
             }
 

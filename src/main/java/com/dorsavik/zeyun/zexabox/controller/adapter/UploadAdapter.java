@@ -22,6 +22,7 @@ import com.lzy.okserver.OkUpload;
 import com.lzy.okserver.upload.UploadListener;
 import com.lzy.okserver.upload.UploadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 import com.dorsavik.zeyun.zexabox.model.net.LogUploadListener;
@@ -141,15 +142,15 @@ public class UploadAdapter extends NestedAdapter<UploadAdapter.ParentViewHolder,
         // extra1 must hold an NASFile. fileType picks the cover: 1 loads the URL, 2 and 3 use
         // fixed icons, and 4 uses a media store video thumbnail.
         NASFile nasFile = (NASFile) task.progress.extra1;
-        if (nasFile.getFileType() == 1) {
+        if (nasFile.getFileType() == I.TYPE_IMAGE) {
             Glide.with(ZeyunApplication.getAppContext())
                     .load(nasFile.getUrl())
                     .into(holder.mIvFileCover);
-        } else if (nasFile.getFileType() == 2) {
+        } else if (nasFile.getFileType() == I.TYPE_AUDIO) {
             holder.mIvFileCover.setImageResource(R.drawable.icon_music);
-        } else if (nasFile.getFileType() == 3) {
+        } else if (nasFile.getFileType() == I.TYPE_DOCUMENT) {
             holder.mIvFileCover.setImageResource(R.drawable.wps);
-        } else if (nasFile.getFileType() == 4) {
+        } else if (nasFile.getFileType() == I.TYPE_VIDEO) {
             // getId must parse as an int, otherwise Integer.valueOf throws NumberFormatException.
             Bitmap bitmap = getVideoThumbnail(Integer.valueOf(nasFile.getId()));
             // the media store may have no thumbnail for this video
