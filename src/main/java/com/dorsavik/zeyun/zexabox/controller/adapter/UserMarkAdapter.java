@@ -58,12 +58,12 @@ public class UserMarkAdapter extends BaseAdapter {
      * The chooser click sets this just before calling setUserMark. setUserMark sends it as tag_id
      * and, on success, copies the value it sent into the member at that position.
      */
-    private int pre_tag_id; // 用户选中的新标签号，绑定成功后写回列表
+    private int mNewTagId; // 用户选中的新标签号，绑定成功后写回列表
 
-    public UserMarkAdapter(Context context, List<Member> nasFileList, boolean isDelete) {
+    public UserMarkAdapter(Context context, List<Member> memberList, boolean isDelete) {
         this.isDelete = isDelete;
         this.mContext = context;
-        this.mMemberList = nasFileList;
+        this.mMemberList = memberList;
     }
 
     @Override
@@ -168,27 +168,27 @@ public class UserMarkAdapter extends BaseAdapter {
                         // tag as the previous one. Any other id only dismisses the popup.
                         switch (view.getId()) {
                             case R.id.red:
-                                pre_tag_id = 1;
+                                mNewTagId = 1;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                             case R.id.blue:
-                                pre_tag_id = 2;
+                                mNewTagId = 2;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                             case R.id.yellow:
-                                pre_tag_id = 3;
+                                mNewTagId = 3;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                             case R.id.purple:
-                                pre_tag_id = 4;
+                                mNewTagId = 4;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                             case R.id.pink:
-                                pre_tag_id = 5;
+                                mNewTagId = 5;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                             case R.id.green:
-                                pre_tag_id = 6;
+                                mNewTagId = 6;
                                 setUserMark(mMemberList.get(position).getTag_id(), mMemberList.get(position).getAccount_id(),position);
                                 break;
                         }
@@ -273,10 +273,10 @@ public class UserMarkAdapter extends BaseAdapter {
     private void setUserMark(final int tagId, final int account_id, final int position) {
         // tag_id carries the newly chosen tag; pre_tag_id carries the member's tag before the
         // change.
-        final int newTagId = pre_tag_id;
+        final int newTagId = mNewTagId;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("tag_id",pre_tag_id); // tag_id 至少为1
+            jsonObject.put("tag_id",mNewTagId); // tag_id 至少为1
             jsonObject.put("pre_tag_id",tagId);
             jsonObject.put("account_id",account_id);
         } catch (JSONException e) {
