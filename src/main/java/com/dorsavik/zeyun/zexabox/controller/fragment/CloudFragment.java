@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
 import com.dorsavik.zeyun.zexabox.view.UploadPop;
@@ -89,18 +90,18 @@ public class CloudFragment extends Fragment {
         // PersonalCenterFragment passes 2 for the same screens.
         switch (view.getId()) {
             case R.id.mViewDocument:
-                MFGT.gotoDocumentActivity(getActivity(), 1, true, false);
+                MFGT.gotoDocumentActivity(getActivity(), I.FROM_CLOUD, true, false);
 
                 break;
             case R.id.mViewMusic:
-                MFGT.gotoDocumentActivity(getActivity(), 1, false, false);
+                MFGT.gotoDocumentActivity(getActivity(), I.FROM_CLOUD, false, false);
 
                 break;
             case R.id.mViewPicture:
-                MFGT.gotoImageActivity(getActivity(), 1, this.getString(R.string.picture), "0", false);
+                MFGT.gotoImageActivity(getActivity(), I.FROM_CLOUD, this.getString(R.string.picture), "0", false);
                 break;
             case R.id.mViewVideo:
-                MFGT.gotoVideoActivity(getActivity(), 1, false);
+                MFGT.gotoVideoActivity(getActivity(), I.FROM_CLOUD, false);
 
                 break;
 
@@ -125,17 +126,17 @@ public class CloudFragment extends Fragment {
                 mUploadPop.dismiss();
                 switch (v.getId()) {
                     case R.id.ll_uploadImage:
-                        MFGT.gotoUploadImageFolderActivity(getActivity(), false, "0", 1);
+                        MFGT.gotoUploadImageFolderActivity(getActivity(), false, "0", I.FROM_CLOUD);
 
                         break;
                     case R.id.ll_uploadVideo:
-                        MFGT.gotoUploadVideoActivity(getActivity(), 1);
+                        MFGT.gotoUploadVideoActivity(getActivity(), I.FROM_CLOUD);
                         break;
                     case R.id.ll_uploadDocument:
-                        MFGT.gotoUploadDocumentActivity(getActivity(), true, false, 1);
+                        MFGT.gotoUploadDocumentActivity(getActivity(), true, false, I.FROM_CLOUD);
                         break;
                     case R.id.ll_uploadAudio:
-                        MFGT.gotoUploadDocumentActivity(getActivity(), false, false, 1);
+                        MFGT.gotoUploadDocumentActivity(getActivity(), false, false, I.FROM_CLOUD);
                         break;
                 }
             }

@@ -17,6 +17,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.controller.activity.MainActivity;
 import com.dorsavik.zeyun.zexabox.model.utils.MFGT;
 import com.dorsavik.zeyun.zexabox.view.GlideImageLoader;
@@ -84,11 +85,11 @@ public class PersonalCenterFragment extends Fragment {
         // passes false.
         switch (view.getId()) {
             case R.id.mViewDocument:
-                MFGT.gotoDocumentActivity(getActivity(), 2, true, true);
+                MFGT.gotoDocumentActivity(getActivity(), I.FROM_NAS, true, true);
 
                 break;
             case R.id.mViewMusic:
-                MFGT.gotoDocumentActivity(getActivity(), 2, false, true);
+                MFGT.gotoDocumentActivity(getActivity(), I.FROM_NAS, false, true);
 
                 break;
             case R.id.mViewPicture:
@@ -98,7 +99,7 @@ public class PersonalCenterFragment extends Fragment {
 
                 break;
             case R.id.mViewVideo:
-                MFGT.gotoVideoActivity(getActivity(), 2, true);
+                MFGT.gotoVideoActivity(getActivity(), I.FROM_NAS, true);
                 break;
 
             case R.id.mViewBackup:
@@ -114,7 +115,7 @@ public class PersonalCenterFragment extends Fragment {
                 break;
             case R.id.mViewSpaceShare:
                 // Space sharing is given 3, not the 2 that the other entries in this switch use.
-                MFGT.gotoSpaceSharingActivity(getActivity(), 3);
+                MFGT.gotoSpaceSharingActivity(getActivity(), I.FROM_SHARE);
 
                 break;
             case R.id.mViewRealTimeCarmer:
@@ -146,18 +147,18 @@ public class PersonalCenterFragment extends Fragment {
                 mUploadPop.dismiss();
                 switch (v.getId()) {
                     case R.id.ll_uploadImage:
-                        MFGT.gotoUploadImageFolderActivity(getActivity(), true, "0", 2);
+                        MFGT.gotoUploadImageFolderActivity(getActivity(), true, "0", I.FROM_NAS);
                         break;
                     case R.id.ll_uploadVideo:
-                        MFGT.gotoUploadVideoActivity(getActivity(), 2);
+                        MFGT.gotoUploadVideoActivity(getActivity(), I.FROM_NAS);
                         break;
                     case R.id.ll_uploadDocument:
                         // Document and audio uploads open the same screen; the first boolean is
                         // true for document and false for audio.
-                        MFGT.gotoUploadDocumentActivity(getActivity(), true, true, 2);
+                        MFGT.gotoUploadDocumentActivity(getActivity(), true, true, I.FROM_NAS);
                         break;
                     case R.id.ll_uploadAudio:
-                        MFGT.gotoUploadDocumentActivity(getActivity(), false, true, 2);
+                        MFGT.gotoUploadDocumentActivity(getActivity(), false, true, I.FROM_NAS);
                         break;
                 }
             }
