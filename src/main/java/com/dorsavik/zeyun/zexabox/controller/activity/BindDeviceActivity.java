@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.google.zxing.activity.CaptureActivity;
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.DeviceAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.Device;
@@ -311,7 +312,7 @@ public class BindDeviceActivity extends BaseActivity {
                 intent.putExtra("is_bind_device", true);
                 // onActivityResult does not check the request or result code. Any return that
                 // carries data is treated as a scan result.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, I.REQUEST_CODE);
                 break;
             case R.id.rl_back:
                 finish();

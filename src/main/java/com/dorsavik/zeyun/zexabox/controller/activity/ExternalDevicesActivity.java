@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.ExternalAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.ExternalFile;
@@ -198,7 +199,7 @@ public class ExternalDevicesActivity extends BaseActivity {
                         ExternalToDevice();
                         break;
                     case R.id.ll_import:
-                        MFGT.gotoSpaceSharingActivity(ExternalDevicesActivity.this, 6);
+                        MFGT.gotoSpaceSharingActivity(ExternalDevicesActivity.this, I.FROM_EXTERNAL);
                         break;
                 }
             }

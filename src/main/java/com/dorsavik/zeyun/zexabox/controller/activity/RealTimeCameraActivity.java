@@ -46,7 +46,7 @@ public class RealTimeCameraActivity extends BaseActivity {
      * Three ids are bound, but only rl_back and bt_add_camera have a case, so a click on the third
      * does nothing.
      */
-    @OnClick({R.id.rl_back, 2131296834, R.id.bt_add_camera})
+    @OnClick({R.id.rl_back, R.id.search, R.id.bt_add_camera})
     public void onViewClicked(View view) {
 
         switch (view.getId()) {
