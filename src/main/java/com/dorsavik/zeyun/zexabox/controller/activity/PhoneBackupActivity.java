@@ -162,8 +162,8 @@ public class PhoneBackupActivity extends BaseActivity
                 @Override
                 public void run()
                 {
-                    List<NASFile> mDocumentList = FileManager.getInstance(getApplicationContext()).getVideos();
-                    for(NASFile nasFile:mDocumentList)
+                    List<NASFile> mVideoList = FileManager.getInstance(getApplicationContext()).getVideos();
+                    for(NASFile nasFile:mVideoList)
                     {
                         uploadFile(nasFile.getUrl(),"video");
                     }
