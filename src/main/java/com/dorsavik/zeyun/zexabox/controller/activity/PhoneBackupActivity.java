@@ -140,8 +140,7 @@ public class PhoneBackupActivity extends BaseActivity
                     List<NASFile> mImageList=new ArrayList<>();
                     for(ImageFolderBean imageFolderBean:imageFolderBeanList){
 
-                        List<NASFile> search = FileManager.getInstance(getApplicationContext()).getImgListByDir(imageFolderBean.getDir());
-                        mImageList.addAll(search);
+                        mImageList.addAll(FileManager.getInstance(getApplicationContext()).getImgListByDir(imageFolderBean.getDir()));
                     }
 
                     for(NASFile nasFile:mImageList)
