@@ -7,8 +7,8 @@ import com.dorsavik.zeyun.zexabox.core.FileReceiver;
 import com.dorsavik.zeyun.zexabox.core.Transferable;
 
 /**
- * Shows the progress of receiving files face to face: the sending screen's views, bound by the
- * given FileReceiverActivity_ViewBinding.
+ * Shows the progress of receiving files face to face: the sending screen's views, bound by
+ * FileReceiverActivity_ViewBinding.
  */
 public class FileReceiverActivity extends FileSenderActivity {
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Shows the progress of sending files face to face: the amount sent, the time taken and each file's result. The
- * views are bound by the given FileSenderActivity_ViewBinding.
+ * views are bound by FileSenderActivity_ViewBinding.
  */
 public class FileSenderActivity extends BaseActivity implements Transferable.OnTransferListener {
 

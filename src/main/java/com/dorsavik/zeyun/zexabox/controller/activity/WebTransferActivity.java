@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.dorsavik.zeyun.zexabox.R;
 
 /**
- * Face-to-face transfer through the browser. The views are bound by the given
+ * Face-to-face transfer through the browser. The views are bound by
  * WebTransferActivity_ViewBinding.
  */
 public class WebTransferActivity extends BaseActivity {
