@@ -27,6 +27,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -622,9 +623,9 @@ public class DocumentActivity extends BaseActivity {
         if (isDocument) {
             // Notification id 8 is used for document downloads and 9 for audio, with the file
             // count in the text.
-            showNotification(this, 8, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_document), 0);
+            showNotification(this, I.DOWNLOAD_NOTIFY_DOCUMENT, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_document), 0);
         } else {
-            showNotification(this, 9, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_audio), 0);
+            showNotification(this, I.DOWNLOAD_NOTIFY_AUDIO, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_audio), 0);
         }
         showToast(R.string.seceret_tran);
         for (NASFile nasFile : downloadFileList) {

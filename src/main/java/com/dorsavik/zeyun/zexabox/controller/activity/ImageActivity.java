@@ -28,6 +28,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.controller.adapter.ImageFolderAdapter;
@@ -582,7 +583,7 @@ public class ImageActivity extends BaseActivity {
     private void BeginDownload() {
         List<NASFile> downloadFileList = getSelectFileList();
         // Posts one notification for the whole batch, with the image count in its text.
-        showNotification(this, 6, getString(R.string.zeyun_download),
+        showNotification(this, I.DOWNLOAD_NOTIFY_IMAGE, getString(R.string.zeyun_download),
                 downloadFileList.size() + getString(R.string.num_image), 0);
         showToast(R.string.seceret_tran);
         for (NASFile nasFile : downloadFileList) {

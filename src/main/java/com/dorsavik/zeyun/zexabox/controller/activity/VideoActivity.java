@@ -25,6 +25,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.controller.adapter.VideoAdapter;
@@ -568,7 +569,7 @@ public class VideoActivity extends BaseActivity {
     private void BeginDownload() {
         List<NASFile> downloadFileList = getSelectFileList();
         showToast(R.string.seceret_tran);
-        showNotification(this, 7, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_video), 0);
+        showNotification(this, I.DOWNLOAD_NOTIFY_VIDEO, getString(R.string.zeyun_download), downloadFileList.size() + getString(R.string.num_video), 0);
         for (NASFile nasFile : downloadFileList) {
             GetRequest<File> request = OkGo.get(nasFile.getUrl());
             // OkDownload keys tasks by tag; adding the current time makes each start a new task,
