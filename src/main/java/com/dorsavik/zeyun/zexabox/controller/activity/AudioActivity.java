@@ -16,6 +16,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -115,7 +116,7 @@ public class AudioActivity extends BaseActivity{
                     if (code == 0) {
                         mNASAudioFile = ResultUtil.getNASFileListFromJson(response.body(),2,isFromNAS);
                         if (mAudioAdapter == null){
-                            mAudioAdapter = new AudioAdapter(AudioActivity.this, mNASAudioFile, 2, 2);
+                            mAudioAdapter = new AudioAdapter(AudioActivity.this, mNASAudioFile, 2, I.FROM_NAS);
                         }
                         mLvMusic.setAdapter(mAudioAdapter);
                         mAudioAdapter.notifyDataSetChanged();

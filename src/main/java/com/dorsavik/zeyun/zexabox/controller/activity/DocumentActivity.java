@@ -132,17 +132,17 @@ public class DocumentActivity extends BaseActivity {
     private void initData() {
         // mFileFrom picks the source (1 cloud, 2 NAS, 3 share) and isDocument picks text or audio;
         // any other mFileFrom value loads nothing.
-        if (mFileFrom == 2 && isDocument) {
+        if (mFileFrom == I.FROM_NAS && isDocument) {
             getNASDocumentData();
-        } else if (mFileFrom == 1 && isDocument) {
+        } else if (mFileFrom == I.FROM_CLOUD && isDocument) {
             getCloudDocumentData(false);
-        } else if (mFileFrom == 2 && !isDocument) {
+        } else if (mFileFrom == I.FROM_NAS && !isDocument) {
             getNASAudioData();
-        } else if (mFileFrom == 1 && !isDocument) {
+        } else if (mFileFrom == I.FROM_CLOUD && !isDocument) {
             getCloudDAudioData(false);
-        } else if (mFileFrom == 3 && isDocument) {
+        } else if (mFileFrom == I.FROM_SHARE && isDocument) {
             getShareDocumentData();
-        } else if (mFileFrom == 3 && !isDocument) {
+        } else if (mFileFrom == I.FROM_SHARE && !isDocument) {
             getShareAudioData();
         }
     }
@@ -228,9 +228,9 @@ public class DocumentActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A cloud list loads its next page; the others reload.
-                if (mFileFrom == 1 && isDocument) {
+                if (mFileFrom == I.FROM_CLOUD && isDocument) {
                     getCloudDocumentData(true);
-                } else if (mFileFrom == 1) {
+                } else if (mFileFrom == I.FROM_CLOUD) {
                     getCloudDAudioData(true);
                 } else {
                     initData();
@@ -254,7 +254,7 @@ public class DocumentActivity extends BaseActivity {
         mLvMusic.setMode(PullToRefreshBase.Mode.BOTH);
         // With no extras, the screen shows cloud documents: file_from defaults to 1 and
         // is_document to true.
-        mFileFrom = getIntent().getIntExtra("file_from", 1);
+        mFileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
         isFromNAS = getIntent().getBooleanExtra("isFromNAS", false);
         isDocument = getIntent().getBooleanExtra("is_document", true);
         isDocument = getIntent().getBooleanExtra("is_document", true);
@@ -364,7 +364,7 @@ public class DocumentActivity extends BaseActivity {
 
     /** A next cloud page adds to the files shown; any other load replaces them. */
     private List<NASFile> withShownFiles(List<NASFile> files) {
-        if (mFileFrom == 1 && page > 1 && mNASDocument != null && files != null) {
+        if (mFileFrom == I.FROM_CLOUD && page > 1 && mNASDocument != null && files != null) {
             mNASDocument.addAll(files);
             return mNASDocument;
         }
@@ -660,11 +660,11 @@ public class DocumentActivity extends BaseActivity {
                             } else {
                                 isLastBoolean = false;
                             }
-                            if (mFileFrom == 3) {
+                            if (mFileFrom == I.FROM_SHARE) {
                                 // File ids are numeric strings; Integer.valueOf throws
                                 // NumberFormatException on any other id.
                                 shareBackup2Device(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mFileFrom == 2) {
+                            } else if (mFileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLastBoolean, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -677,9 +677,9 @@ public class DocumentActivity extends BaseActivity {
                             } else {
                                 isLastBoolean = false;
                             }
-                            if (mFileFrom == 3) {
+                            if (mFileFrom == I.FROM_SHARE) {
                                 shareBackup2Device(isLastBoolean, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mFileFrom == 2) {
+                            } else if (mFileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLastBoolean, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -791,7 +791,7 @@ public class DocumentActivity extends BaseActivity {
     private void delete() {
         // Shared files are deleted in one request after confirmation, while NAS and cloud files
         // are deleted with one request per file.
-        if (mFileFrom == 3) {
+        if (mFileFrom == I.FROM_SHARE) {
             if (dialog == null)
                 dialog = new CustomDialog(this);
             dialog.setMessage(getString(R.string.sure_delete_file));
@@ -832,9 +832,9 @@ public class DocumentActivity extends BaseActivity {
                         } else {
                             isLastBoolean = false;
                         }
-                        if (mFileFrom == 2) {
+                        if (mFileFrom == I.FROM_NAS) {
                             deleteNASFile(isLastBoolean, nasFile.getId(), nasFile.getName());
-                        } else if (mFileFrom == 1) {
+                        } else if (mFileFrom == I.FROM_CLOUD) {
                             deleteCloudDFile(isLastBoolean, nasFile.getId(), nasFile.getName());
                         }
                     }

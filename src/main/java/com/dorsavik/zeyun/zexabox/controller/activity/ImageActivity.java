@@ -134,11 +134,11 @@ public class ImageActivity extends BaseActivity {
      * preferences.
      */
     private void initData() {
-        if ((mfileFrom == 2)||(mfileFrom == 6)) {
+        if ((mfileFrom == I.FROM_NAS)||(mfileFrom == I.FROM_EXTERNAL)) {
             getNASImageData();
-        } else if (mfileFrom == 1) {
+        } else if (mfileFrom == I.FROM_CLOUD) {
             getCloudImageData();
-        } else if (mfileFrom == 3) {
+        } else if (mfileFrom == I.FROM_SHARE) {
             getShareImageData();
         }
         // This runs right after the request is sent, before any response arrives. It hides the
@@ -267,7 +267,7 @@ public class ImageActivity extends BaseActivity {
         isFromNAS = getIntent().getBooleanExtra("isFromNAS", false);
         // Picks the loader in initData: 2 or 6 loads NAS images, 1 loads cloud images, 3 loads
         // shared images. A missing extra falls back to 1.
-        mfileFrom = getIntent().getIntExtra("file_from", 1);
+        mfileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
         title = getIntent().getStringExtra("folder_name");
         file_id = getIntent().getStringExtra("file_id");
         mTvTitle.setText(title);
@@ -464,7 +464,7 @@ public class ImageActivity extends BaseActivity {
                     case R.id.tv_upload:
                         // From the share source the upload always goes to folder "0" with
                         // isFromNAS false. The other sources use this folder's id.
-                        if (mfileFrom == 3) {
+                        if (mfileFrom == I.FROM_SHARE) {
                             MFGT.gotoUploadImageFolderActivity(ImageActivity.this, false, "0", mfileFrom);
                         } else {
                             MFGT.gotoUploadImageFolderActivity(ImageActivity.this, isFromNAS, file_id, mfileFrom);
@@ -616,11 +616,11 @@ public class ImageActivity extends BaseActivity {
                         for (int i = 0; i < backupFileList.size(); i++) {
                             NASFile nasFile = backupFileList.get(i);
                             isLast = i == backupFileList.size() - 1 ? true : false;
-                            if (mfileFrom == 3) {
+                            if (mfileFrom == I.FROM_SHARE) {
                                 // Integer.valueOf throws NumberFormatException if the file id
                                 // is not numeric.
                                 shareBackup2Device(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mfileFrom == 2) {
+                            } else if (mfileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLast, false, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -629,9 +629,9 @@ public class ImageActivity extends BaseActivity {
                         for (int i = 0; i < backupFileList.size(); i++) {
                             NASFile nasFile = backupFileList.get(i);
                             isLast = i == backupFileList.size() - 1 ? true : false;
-                            if (mfileFrom == 3) {
+                            if (mfileFrom == I.FROM_SHARE) {
                                 shareBackup2Device(isLast, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mfileFrom == 2) {
+                            } else if (mfileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLast, true, Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -740,7 +740,7 @@ public class ImageActivity extends BaseActivity {
 
         // The share source (3) differs from the other sources only in the confirmation text. The
         // delete flow is the same.
-        if (mfileFrom == 3) {
+        if (mfileFrom == I.FROM_SHARE) {
             if (dialog == null) {
                 dialog = new CustomDialog(this);
             }

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.ImageFolderAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -69,7 +70,7 @@ public class ImageFolderActivity extends BaseActivity {
     private int wide;
     private boolean isFromNAS;
     private SortPop mSortPop;
-    private int fileFrom=1;
+    private int fileFrom=I.FROM_CLOUD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +129,9 @@ public class ImageFolderActivity extends BaseActivity {
                     // The image screen gets 2 for NAS folders and 1 otherwise, with the folder's
                     // name and id.
                     if(isFromNAS){
-                        fileFrom=2;
+                        fileFrom=I.FROM_NAS;
                     }else{
-                        fileFrom=1;
+                        fileFrom=I.FROM_CLOUD;
                     }
                     MFGT.gotoImageActivity(ImageFolderActivity.this,fileFrom, mNASImageFolderFile.get(index).getName(),mNASImageFolderFile.get(index).getId(), isFromNAS);
                 }
@@ -234,7 +235,7 @@ public class ImageFolderActivity extends BaseActivity {
                 mRbShare.setChecked(false);
                 break;
             case R.id.search:
-                MFGT.gotoSearchActivity(this,1,2);
+                MFGT.gotoSearchActivity(this,1,I.FROM_NAS);
                 break;
         }
     }

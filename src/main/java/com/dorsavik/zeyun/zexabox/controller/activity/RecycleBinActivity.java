@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -102,7 +103,7 @@ public class RecycleBinActivity extends BaseActivity {
                         mRecycleBinFileList = ResultUtil.getNASFileListFromJson(response.body(), 6, true);
                         // A new adapter is built on every load, so a reload replaces the whole
                         // list and its check flags.
-                        mRecycleAdapter = new AudioAdapter(RecycleBinActivity.this, mRecycleBinFileList, 1, 5);
+                        mRecycleAdapter = new AudioAdapter(RecycleBinActivity.this, mRecycleBinFileList, 1, I.FROM_RECYCLE);
                         mChooseFileList = null;
                         mLvRecycleBin.setAdapter(mRecycleAdapter);
                         mRecycleAdapter.notifyDataSetChanged();

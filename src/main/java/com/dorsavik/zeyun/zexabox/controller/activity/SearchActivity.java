@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.controller.adapter.AudioAdapter;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
@@ -137,11 +138,11 @@ public class SearchActivity extends BaseActivity {
         hideSoftInput();
         // Only the NAS search passes true for isNAS. The cloud search also ignores searchType and
         // paging.
-        if (mFileFrom == 2) {//NAS
+        if (mFileFrom == I.FROM_NAS) {//NAS
             searchNAS(searchStr, true);
-        } else if (mFileFrom == 1) {//Cloud
+        } else if (mFileFrom == I.FROM_CLOUD) {//Cloud
             searchCloud(searchStr, false);
-        } else if (mFileFrom == 3) {
+        } else if (mFileFrom == I.FROM_SHARE) {
             searchShare(searchStr, false);
         }
 
@@ -208,7 +209,7 @@ public class SearchActivity extends BaseActivity {
             String msg = resultObject.getString("message");
             if (code == 0) {
                 List<NASFile> mSearchList;
-                if (mFileFrom == 3 || mFileFrom == 2) {
+                if (mFileFrom == I.FROM_SHARE || mFileFrom == I.FROM_NAS) {
                     SearchBean searchBean = ResultUtil.getSearchBeanFromJson(json, fileType);
                     if (searchBean.getTotalCount() == 0) {
                         mTvNoMore.setVisibility(View.VISIBLE);

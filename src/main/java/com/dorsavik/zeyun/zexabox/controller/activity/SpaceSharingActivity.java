@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.lzy.okgo.model.Response;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
 import com.dorsavik.zeyun.zexabox.model.bean.Device;
 import com.dorsavik.zeyun.zexabox.model.net.ModelAccount;
@@ -71,7 +72,7 @@ public class SpaceSharingActivity extends BaseActivity {
     private void initView() {
         // If the extra is missing it defaults to 0, which gives non-share mode.
         fileFrom = getIntent().getIntExtra("file_from", 0);
-        if (fileFrom == 3) {
+        if (fileFrom == I.FROM_SHARE) {
             isShare = true;
         } else {
             isShare = false;
@@ -96,32 +97,32 @@ public class SpaceSharingActivity extends BaseActivity {
                     if (isShare) {
                         // Share mode passes 3, the same value as file_from. Upload screens receive
                         // 6 instead.
-                        MFGT.gotoDocumentActivity(this, 3, true, false);
+                        MFGT.gotoDocumentActivity(this, I.FROM_SHARE, true, false);
                     } else {
                         // The document and audio rows differ only in the first boolean: true for
                         // documents, false for audio.
-                        MFGT.gotoUploadDocumentActivity(this, true, false, 6);
+                        MFGT.gotoUploadDocumentActivity(this, true, false, I.FROM_EXTERNAL);
                     }
                     break;
                 case R.id.rl_audio:
                     if (isShare) {
-                        MFGT.gotoDocumentActivity(this, 3, false, false);
+                        MFGT.gotoDocumentActivity(this, I.FROM_SHARE, false, false);
                     } else {
-                        MFGT.gotoUploadDocumentActivity(this, false, false, 6);
+                        MFGT.gotoUploadDocumentActivity(this, false, false, I.FROM_EXTERNAL);
                     }
                     break;
                 case R.id.rl_video:
                     if (isShare) {
-                        MFGT.gotoVideoActivity(this, 3, true);
+                        MFGT.gotoVideoActivity(this, I.FROM_SHARE, true);
                     } else {
-                        MFGT.gotoUploadVideoActivity(this, 6);
+                        MFGT.gotoUploadVideoActivity(this, I.FROM_EXTERNAL);
                     }
                     break;
                 case R.id.rl_image:
                     if (isShare) {
-                        MFGT.gotoImageActivity(this, 3, getString(R.string.picture), "", true);
+                        MFGT.gotoImageActivity(this, I.FROM_SHARE, getString(R.string.picture), "", true);
                     } else {
-                        MFGT.gotoUploadImageFolderActivity(this, false, "0", 6);
+                        MFGT.gotoUploadImageFolderActivity(this, false, "0", I.FROM_EXTERNAL);
                     }
                     break;
             }

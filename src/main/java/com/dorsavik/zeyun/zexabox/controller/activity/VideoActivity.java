@@ -164,12 +164,12 @@ public class VideoActivity extends BaseActivity {
     }
     private void initData() {
         // 1 cloud, 2 NAS, 3 share. Any other value loads nothing but still switches the view.
-        if (mfileFrom == 2) {
+        if (mfileFrom == I.FROM_NAS) {
             getNASVideoData();
-        }else if(mfileFrom == 1){
+        }else if(mfileFrom == I.FROM_CLOUD){
             getCloudVideoData();
 
-        } else if (mfileFrom == 3) {
+        } else if (mfileFrom == I.FROM_SHARE) {
             getShareVideoData();
         }
         if (isLinshowType) {
@@ -288,7 +288,7 @@ public class VideoActivity extends BaseActivity {
         mTvTitle.setText(R.string.video);
         token = ZeyunApplication.getInstance().getUserToken();
         // Without the extra, files come from the cloud.
-        mfileFrom = getIntent().getIntExtra("file_from", 1);
+        mfileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
         isFromNAS = getIntent().getBooleanExtra("isFromNAS", false);
     }
     /**
@@ -598,9 +598,9 @@ public class VideoActivity extends BaseActivity {
                         for (int i = 0; i < mChooseListFile.size(); i++) {
                             NASFile nasFile = mChooseListFile.get(i);
                             boolean isLast = i == (mChooseListFile.size() - 1) ? true : false;
-                            if (mfileFrom == 3) {
+                            if (mfileFrom == I.FROM_SHARE) {
                                 shareBackup2Device(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mfileFrom == 2) {
+                            } else if (mfileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLast, false,Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -609,9 +609,9 @@ public class VideoActivity extends BaseActivity {
                         for (int i = 0; i < mChooseListFile.size(); i++) {
                             NASFile nasFile = mChooseListFile.get(i);
                             boolean isLast = i == (mChooseListFile.size() - 1) ? true : false;
-                            if (mfileFrom == 3) {
+                            if (mfileFrom == I.FROM_SHARE) {
                                 shareBackup2Device(isLast, true,Integer.valueOf(nasFile.getId()), nasFile.getName());
-                            } else if (mfileFrom == 2) {
+                            } else if (mfileFrom == I.FROM_NAS) {
                                 uploadToCloud(isLast, true,Integer.valueOf(nasFile.getId()), nasFile.getName());
                             }
                         }
@@ -841,7 +841,7 @@ public class VideoActivity extends BaseActivity {
     private void delete() {
         // Shared files get their own confirmation text and are deleted in one batch; NAS and cloud
         // files are deleted one request per file.
-        if (mfileFrom == 3) {
+        if (mfileFrom == I.FROM_SHARE) {
             if (dialog == null) {
                 dialog = new CustomDialog(this);
             }
@@ -883,9 +883,9 @@ public class VideoActivity extends BaseActivity {
                         // run in parallel, so that response need not be the last one to arrive;
                         // failures toast once per file.
                         boolean isLast = i == deleteFileList.size() - 1 ? true : false;
-                        if (mfileFrom == 2) {
+                        if (mfileFrom == I.FROM_NAS) {
                             deleteNASFile(isLast,nasFile.getId(),nasFile.getName());
-                        } else if (mfileFrom == 1) {
+                        } else if (mfileFrom == I.FROM_CLOUD) {
                             deleteCloudDFile(isLast,nasFile.getId(),nasFile.getName());
                         }
                     }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.dorsavik.zeyun.zexabox.R;
+import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.model.bean.NASFile;
 import com.dorsavik.zeyun.zexabox.model.utils.AndroidUtil;
 
@@ -107,7 +108,7 @@ public class AudioAdapter extends BaseAdapter{
         }
 
         //设置选择框是否显示
-        if (!IsEdit && mFileFrom!= 4&&mFileFrom!=5) {
+        if (!IsEdit && mFileFrom!= I.From_Upload&&mFileFrom!=I.FROM_RECYCLE) {
             // The box is hidden only outside edit mode, and only for origins other than 4 and 5.
             viewHolder.mIvSelect.setVisibility(View.INVISIBLE);
         } else {
@@ -122,7 +123,7 @@ public class AudioAdapter extends BaseAdapter{
         }
 
         //设置过期文件时间
-        if (mFileFrom==5) {
+        if (mFileFrom==I.FROM_RECYCLE) {
             viewHolder.mTvPeriod.setVisibility(View.VISIBLE);
         }else {
             viewHolder.mTvPeriod.setVisibility(View.GONE);
