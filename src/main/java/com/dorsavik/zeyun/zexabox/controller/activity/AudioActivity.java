@@ -114,9 +114,9 @@ public class AudioActivity extends BaseActivity{
                     int code = resultObject.optInt("code");
                     String msg = resultObject.getString("message");
                     if (code == 0) {
-                        mNASAudioFile = ResultUtil.getNASFileListFromJson(response.body(),2,isFromNAS);
+                        mNASAudioFile = ResultUtil.getNASFileListFromJson(response.body(),I.TYPE_AUDIO,isFromNAS);
                         if (mAudioAdapter == null){
-                            mAudioAdapter = new AudioAdapter(AudioActivity.this, mNASAudioFile, 2, I.FROM_NAS);
+                            mAudioAdapter = new AudioAdapter(AudioActivity.this, mNASAudioFile, I.TYPE_AUDIO, I.FROM_NAS);
                         }
                         mLvMusic.setAdapter(mAudioAdapter);
                         mAudioAdapter.notifyDataSetChanged();

@@ -310,12 +310,12 @@ public class DocumentActivity extends BaseActivity {
             } else {
                 // The type passed is 2 for audio and 3 for documents; the same codes go to the
                 // adapter and to the search screen.
-                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, 2, isFromNAS));
+                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, I.TYPE_AUDIO, isFromNAS));
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
                 // A new adapter is built on every load, so the previous check marks and edit state
                 // of the old adapter are dropped.
-                mAudioAdapter = new AudioAdapter(this, mNASDocument, 2, mFileFrom);
+                mAudioAdapter = new AudioAdapter(this, mNASDocument, I.TYPE_AUDIO, mFileFrom);
                 mLvMusic.setAdapter(mAudioAdapter);
                 mAudioAdapter.notifyDataSetChanged();
             }
@@ -416,10 +416,10 @@ public class DocumentActivity extends BaseActivity {
             if (code != 0) {
                 showToast(msg);
             } else {
-                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, 3, isFromNAS));
+                mNASDocument = withShownFiles(ResultUtil.getNASFileListFromJson(stringBody, I.TYPE_DOCUMENT, isFromNAS));
                 if (mNASDocument != null)
                     Collections.sort(mNASDocument, new FileComparator(isFromNAS));
-                mAudioAdapter = new AudioAdapter(this, mNASDocument, 3, mFileFrom);
+                mAudioAdapter = new AudioAdapter(this, mNASDocument, I.TYPE_DOCUMENT, mFileFrom);
                 mLvMusic.setAdapter(mAudioAdapter);
                 mAudioAdapter.notifyDataSetChanged();
             }
@@ -509,8 +509,8 @@ public class DocumentActivity extends BaseActivity {
                 // The search screen gets the same type codes as the parser: 3 for documents, 2 for
                 // audio.
                 if (isDocument)
-                    MFGT.gotoSearchActivity(this, 3, mFileFrom);
-                else MFGT.gotoSearchActivity(this, 2, mFileFrom);
+                    MFGT.gotoSearchActivity(this, I.TYPE_DOCUMENT, mFileFrom);
+                else MFGT.gotoSearchActivity(this, I.TYPE_AUDIO, mFileFrom);
                 break;
         }
     }

@@ -333,7 +333,7 @@ public class ImageActivity extends BaseActivity {
                 // New adapters are made on every successful load, so any checks from before the
                 // reload are gone. Edit mode has already been cleared by initData.
                 mImageFolderAdapter = new ImageFolderAdapter(this, mNASImageFile, wide, false);
-                mAudioAdapter = new AudioAdapter(this, mNASImageFile, 1, mfileFrom);
+                mAudioAdapter = new AudioAdapter(this, mNASImageFile, I.TYPE_IMAGE, mfileFrom);
                 mLvPicture.setAdapter(mAudioAdapter);
                 mAudioAdapter.notifyDataSetChanged();
                 mGvImage.setAdapter(mImageFolderAdapter);
@@ -394,7 +394,7 @@ public class ImageActivity extends BaseActivity {
                 }
                 break;
             case R.id.search:
-                MFGT.gotoSearchActivity(this, 1, mfileFrom);
+                MFGT.gotoSearchActivity(this, I.TYPE_IMAGE, mfileFrom);
                 break;
             case R.id.more:
                 showSortPop();

@@ -171,7 +171,7 @@ public class ImageFolderActivity extends BaseActivity {
                     String msg = resultObject.getString("message");
                     if (code == 0) {
                         // 5 selects image entries
-                        mNASImageFolderFile = ResultUtil.getNASFileListFromJson(response.body(), 5, isFromNAS);
+                        mNASImageFolderFile = ResultUtil.getNASFileListFromJson(response.body(), I.TYPE_IMAGE_FOLDER, isFromNAS);
                         // The list may be null. Sorting is skipped, but the adapter is still built
                         // with it.
                         if (mNASImageFolderFile != null) {
@@ -235,7 +235,7 @@ public class ImageFolderActivity extends BaseActivity {
                 mRbShare.setChecked(false);
                 break;
             case R.id.search:
-                MFGT.gotoSearchActivity(this,1,I.FROM_NAS);
+                MFGT.gotoSearchActivity(this,I.TYPE_IMAGE,I.FROM_NAS);
                 break;
         }
     }

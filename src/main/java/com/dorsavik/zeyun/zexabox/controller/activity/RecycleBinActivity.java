@@ -100,7 +100,7 @@ public class RecycleBinActivity extends BaseActivity {
                     // then not shown and the exception is only printed.
                     String msg = resultObject.getString("message");
                     if (code == 0) {
-                        mRecycleBinFileList = ResultUtil.getNASFileListFromJson(response.body(), 6, true);
+                        mRecycleBinFileList = ResultUtil.getNASFileListFromJson(response.body(), I.TYPE_RECYCLE, true);
                         // A new adapter is built on every load, so a reload replaces the whole
                         // list and its check flags.
                         mRecycleAdapter = new AudioAdapter(RecycleBinActivity.this, mRecycleBinFileList, 1, I.FROM_RECYCLE);

@@ -99,16 +99,16 @@ public class SearchActivity extends BaseActivity {
         mFileFrom = getIntent().getIntExtra("file_from", 0);
         // Maps file_type to a hint and a server search type: 1 image, 2 audio, 3 text, 4 video.
         // Any other value leaves searchType null.
-        if (fileType == 1) {
+        if (fileType == I.TYPE_IMAGE) {
             mEtSearch.setHint(R.string.search_image);
             searchType = "image";
-        } else if (fileType == 4) {
+        } else if (fileType == I.TYPE_VIDEO) {
             mEtSearch.setHint(R.string.search_video);
             searchType = "video";
-        } else if (fileType == 2) {
+        } else if (fileType == I.TYPE_AUDIO) {
             mEtSearch.setHint(R.string.search_audio);
             searchType = "audio";
-        } else if (fileType == 3) {
+        } else if (fileType == I.TYPE_DOCUMENT) {
             mEtSearch.setHint(R.string.search_document);
             searchType = "text";
         }

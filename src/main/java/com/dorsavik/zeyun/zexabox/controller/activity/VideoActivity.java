@@ -341,14 +341,14 @@ public class VideoActivity extends BaseActivity {
             if (code == 0) {
                 // The list may be null; only a non-null list is sorted, and the adapters are built
                 // with it either way.
-                mNASVideoFile = ResultUtil.getNASFileListFromJson(json, 4, isFromNAS);
+                mNASVideoFile = ResultUtil.getNASFileListFromJson(json, I.TYPE_VIDEO, isFromNAS);
                 if (mNASVideoFile != null) {
                     Collections.sort(mNASVideoFile, new FileComparator(isFromNAS));
                 }
                 // Both adapters get the same mNASVideoFile instance, so a sort or check made
                 // through one is seen by the other. They are rebuilt on every load, so earlier
                 // check marks do not carry over.
-                mAudioAdapter = new AudioAdapter(VideoActivity.this, mNASVideoFile, 4,mfileFrom);
+                mAudioAdapter = new AudioAdapter(VideoActivity.this, mNASVideoFile, I.TYPE_VIDEO,mfileFrom);
                 mLvPicture.setAdapter(mAudioAdapter);
                 mAudioAdapter.notifyDataSetChanged();
                 mVideoAdapter = new VideoAdapter(VideoActivity.this, mNASVideoFile, wide, false, false);
@@ -389,7 +389,7 @@ public class VideoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.search:
-                MFGT.gotoSearchActivity(this, 4, mfileFrom);
+                MFGT.gotoSearchActivity(this, I.TYPE_VIDEO, mfileFrom);
                 break;
             case R.id.more:
                 showSortPop();

@@ -136,20 +136,20 @@ public class AudioAdapter extends BaseAdapter{
         int type = mAudioList.get(position).getFileType();
         // File type codes are 1 for image, 2 for audio, 3 for document and 4 for video. Only
         // images and videos load a thumbnail.
-        if (type == 1) {   //图片
+        if (type == I.TYPE_IMAGE) {   //图片
             Glide.with(mContext).load(mAudioList.get(position).getThumbnail()).placeholder(R.drawable.icon_image)
                     .into(viewHolder.mIvAvatar);
 
-        } else if (type == 3) { //文档
+        } else if (type == I.TYPE_DOCUMENT) { //文档
             Glide.with(mContext).load(R.drawable.wps).into(viewHolder.mIvAvatar);
-        } else if (type == 2) { //音频
+        } else if (type == I.TYPE_AUDIO) { //音频
             Glide.with(mContext).load(R.drawable.icon_music).into(viewHolder.mIvAvatar);
-        } else if (type == 4) { //视频
+        } else if (type == I.TYPE_VIDEO) { //视频
             Glide.with(mContext).load(mAudioList.get(position).getThumbnail()).into(viewHolder.mIvAvatar);
             viewHolder.mIvPlay.setVisibility(View.VISIBLE);
         }
         // 复用的视图上隐藏非视频文件的播放图标
-        if (type != 4) {
+        if (type != I.TYPE_VIDEO) {
             viewHolder.mIvPlay.setVisibility(View.GONE);
         }
         //user color mark
