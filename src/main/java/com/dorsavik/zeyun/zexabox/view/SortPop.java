@@ -57,8 +57,7 @@ public class SortPop extends PopupWindow {
         mMenuView.measure(0, 0);
         // measure(0, 0) passes UNSPECIFIED specs, so width and height are the content's natural
         // size, fixed once before showing.
-        int width = mMenuView.getMeasuredWidth();
-        this.setWidth(width);
+        this.setWidth(mMenuView.getMeasuredWidth());
 		//设置弹窗高
 		this.setHeight(mMenuView.getMeasuredHeight());
 		//设置弹出窗体可点击

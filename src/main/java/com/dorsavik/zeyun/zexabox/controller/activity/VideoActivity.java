@@ -3,7 +3,6 @@ package com.dorsavik.zeyun.zexabox.controller.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +22,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.lzy.okserver.download.DownloadTask;
 import com.dorsavik.zeyun.zexabox.R;
 import com.dorsavik.zeyun.zexabox.application.I;
 import com.dorsavik.zeyun.zexabox.application.ZeyunApplication;
@@ -279,10 +277,9 @@ public class VideoActivity extends BaseActivity {
         mRbDelete = (RadioButton) mFileListBottomMenu.findViewById(R.id.rb_delete);
         mRbDownload = (RadioButton) mFileListBottomMenu.findViewById(R.id.rb_download);
         mRbShare = (RadioButton) mFileListBottomMenu.findViewById(R.id.rb_share);
-        Display display = getWindowManager().getDefaultDisplay();
         // Width of one grid cell: three columns after 50 px of total margin. A 1080 px wide
         // display gives (1080 - 50) / 3 = 343.
-        wide = (display.getWidth() - 50) / 3;
+        wide = (getWindowManager().getDefaultDisplay().getWidth() - 50) / 3;
         // Only pull-down is enabled, so the pull-up handler is not reached in this mode.
         mGvVideo.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mTvTitle.setText(R.string.video);
@@ -574,11 +571,11 @@ public class VideoActivity extends BaseActivity {
             GetRequest<File> request = OkGo.get(nasFile.getUrl());
             // OkDownload keys tasks by tag; adding the current time makes each start a new task,
             // so the same file can be downloaded again without reusing an earlier task.
-            DownloadTask task = OkDownload.request(nasFile.getUrl() + System.currentTimeMillis(), request)
+            OkDownload.request(nasFile.getUrl() + System.currentTimeMillis(), request)
                     .extra1(nasFile)
                     .save()
-                    .register(new LogDownloadListener());
-            task.start();
+                    .register(new LogDownloadListener())
+                    .start();
             updateRegister();
         }
     }
