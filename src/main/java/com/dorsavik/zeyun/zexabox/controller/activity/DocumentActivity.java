@@ -173,7 +173,7 @@ public class DocumentActivity extends BaseActivity {
                         // The encoded file URL goes to the Office Online viewer page as its src
                         // parameter; the list is hidden behind the WebView until back or the title
                         // back button closes it.
-                        String s = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(mNASDocument.get(position - 1).getUrl());
+                        String viewerUrl = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(mNASDocument.get(position - 1).getUrl());
                         mWeb.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -190,7 +190,7 @@ public class DocumentActivity extends BaseActivity {
                         // The viewer page renders the document with script, so JavaScript must be
                         // on before loadUrl.
                         mWeb.getSettings().setJavaScriptEnabled(true);
-                        mWeb.loadUrl(s);
+                        mWeb.loadUrl(viewerUrl);
                     } else {
                         // Audio entries have no preview here; they open in the video player
                         // activity with their URL and name.

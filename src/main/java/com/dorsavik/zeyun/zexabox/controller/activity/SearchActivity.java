@@ -227,14 +227,14 @@ public class SearchActivity extends BaseActivity {
                         audioAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    List<NASFile> searchBean = ResultUtil.getNASFileListFromJson(json, fileType, isNAS);
-                    if (searchBean == null || searchBean.size() == 0) {
+                    List<NASFile> searchFileList = ResultUtil.getNASFileListFromJson(json, fileType, isNAS);
+                    if (searchFileList == null || searchFileList.size() == 0) {
                         mTvNoMore.setVisibility(View.VISIBLE);
                         mLvSearch.setVisibility(View.GONE);
                     } else {
                         mTvNoMore.setVisibility(View.INVISIBLE);
                         mLvSearch.setVisibility(View.VISIBLE);
-                        AudioAdapter audioAdapter = new AudioAdapter(this, searchBean, fileType, mFileFrom);
+                        AudioAdapter audioAdapter = new AudioAdapter(this, searchFileList, fileType, mFileFrom);
                         mLvSearch.setAdapter(audioAdapter);
                         audioAdapter.notifyDataSetChanged();
                     }
