@@ -257,7 +257,6 @@ public class DocumentActivity extends BaseActivity {
         mFileFrom = getIntent().getIntExtra("file_from", I.FROM_CLOUD);
         isFromNAS = getIntent().getBooleanExtra("isFromNAS", false);
         isDocument = getIntent().getBooleanExtra("is_document", true);
-        isDocument = getIntent().getBooleanExtra("is_document", true);
         if (isDocument) {
             mTvTitle.setText(R.string.document);
         } else {
