@@ -1012,9 +1012,6 @@ public class DocumentActivity extends BaseActivity {
                                 cm.setText(url);
                                 showToast(R.string.copy_url_success);
                             } else if (shareType == 1) {
-                                // getInstance is called for its side effect before the static
-                                // mTencent field is read.
-                                ZeyunApplication.getInstance();
                                 BaseActivity.shareToQQ(ZeyunApplication.mTencent, qqShareListener, "文件分享", SharePreUtil.getUserName(DocumentActivity.this) + "给你分享了一个文件,点击查看", url, url);
                             }
                         } else {
@@ -1036,7 +1033,6 @@ public class DocumentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ZeyunApplication.getInstance();
         // Results from the QQ share flow come back through onActivityResult and must be handed to
         // the Tencent SDK for qqShareListener to be called.
         if (ZeyunApplication.mTencent != null)
